@@ -1,0 +1,13 @@
+package com.melleren.app.common.orm;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface DbProperty {
+	public String column() default "";
+	public String defaultValue() default "";
+}

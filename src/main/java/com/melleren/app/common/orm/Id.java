@@ -1,0 +1,5 @@
+package com.melleren.app.common.orm;
+
+public class Id extends Property {
+
+}
