@@ -1,0 +1,42 @@
+package com.melleren.app.common.utils;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class LocationUtils {
+
+	/** The city of the last known position; empty when there is none. */
+	public static String cityName = "";
+
+	/**
+	 * Looks up the city of the device's last known position through Android's Geocoder.
+	 */
+	public static void getCNBylocation(Context context) {
+		cityName = "";
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		try {
+			Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+			if (location != null) {
+				List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(),
+						location.getLongitude(), 1);
+				if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+					cityName = addresses.get(0).getLocality().replace("市", "");
+				}
+			}
+		} catch (SecurityException e) {
+			// no permission: no position
+		} catch (IOException e) {
+			// no geocoder: no city
+		}
+	}
+}

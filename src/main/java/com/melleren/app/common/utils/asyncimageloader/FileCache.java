@@ -1,0 +1,27 @@
+package com.melleren.app.common.utils.asyncimageloader;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * One cache folder, dirName under parentDir.
+ */
+public class FileCache {
+
+	private File cacheDir;
+
+	public FileCache(Context context, File parentDir, String dirName) {
+		cacheDir = new File(parentDir, dirName);
+		cacheDir.mkdirs();
+	}
+
+	public void clear() {
+		File[] files = cacheDir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+	}
+}
