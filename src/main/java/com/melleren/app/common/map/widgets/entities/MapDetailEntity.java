@@ -1,0 +1,93 @@
+package com.melleren.app.common.map.widgets.entities;
+
+import com.melleren.app.widgets.entities.BaseEntity;
+
+import java.io.Serializable;
+
+/**
+ * One place on a map; a new entity holds an empty place to fill in.
+ */
+public class MapDetailEntity extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private Entity data = new Entity();
+
+	public Entity getData() {
+		return data;
+	}
+
+	public void setData(Entity data) {
+		this.data = data;
+	}
+
+	@Override
+	public int getDataSize() {
+		return 1;
+	}
+
+	@Override
+	public Object getDataItem(int position) {
+		return data;
+	}
+
+	public static class Entity implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String title;
+		private String address;
+		private String about;
+		private String image;
+		private double latitude;
+		private double longitude;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getAddress() {
+			return address;
+		}
+
+		public void setAddress(String address) {
+			this.address = address;
+		}
+
+		public String getAbout() {
+			return about;
+		}
+
+		public void setAbout(String about) {
+			this.about = about;
+		}
+
+		public String getImage() {
+			return image;
+		}
+
+		public void setImage(String image) {
+			this.image = image;
+		}
+
+		public double getLatitude() {
+			return latitude;
+		}
+
+		public void setLatitude(double latitude) {
+			this.latitude = latitude;
+		}
+
+		public double getLongitude() {
+			return longitude;
+		}
+
+		public void setLongitude(double longitude) {
+			this.longitude = longitude;
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.melleren.app.widgets.entities;
+
+import com.melleren.app.common.ApiUrls;
+
+import java.io.Serializable;
+
+/**
+ * Channels of a parent channel (covicsapp.ashx by channelid).
+ */
+public class ChannelEntity extends ListEntity<ChannelEntity.Entity> {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public String getAPIPath() {
+		return ApiUrls.API_CHANNEL;
+	}
+
+	public static class Entity implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int channelId;
+		private String channelName;
+		private String channelPic;
+		private String arrowIcon;
+
+		public int getChannelId() {
+			return channelId;
+		}
+
+		public void setChannelId(int channelId) {
+			this.channelId = channelId;
+		}
+
+		public String getChannelName() {
+			return channelName;
+		}
+
+		public void setChannelName(String channelName) {
+			this.channelName = channelName;
+		}
+
+		public String getChannelPic() {
+			return channelPic;
+		}
+
+		public void setChannelPic(String channelPic) {
+			this.channelPic = channelPic;
+		}
+
+		public String getArrowIcon() {
+			return arrowIcon;
+		}
+
+		public void setArrowIcon(String arrowIcon) {
+			this.arrowIcon = arrowIcon;
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.melleren.app.widgets.entities;
+
+import com.melleren.app.common.ApiUrls;
+
+import java.io.Serializable;
+
+/**
+ * One content (covicsapp.ashx by channelid, contentid).
+ */
+public class ContentDetailEntity extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private Entity data = new Entity();
+
+	public Entity getData() {
+		return data;
+	}
+
+	public void setData(Entity data) {
+		this.data = data;
+	}
+
+	@Override
+	public int getDataSize() {
+		return 1;
+	}
+
+	@Override
+	public Object getDataItem(int position) {
+		return data;
+	}
+
+	@Override
+	public String getAPIPath() {
+		return ApiUrls.API_INFO_DETAIL;
+	}
+
+	public static class Entity implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private int id;
+		private String title;
+		private String topPic;
+		private String content;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getTopPic() {
+			return topPic;
+		}
+
+		public void setTopPic(String topPic) {
+			this.topPic = topPic;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+	}
+}
