@@ -151,7 +151,7 @@ public class CompanyListActivity extends Activity {
 			public void onClick(View view, ImageGalleryEntity.Entity item, int position) {
 				Intent intent = new Intent(getApplication(),
 						CompanyDetailActivity.class);
-				intent.putExtra("listType", item.getId());
+				intent.putExtra("companyId", item.getId());
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,14 @@
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/** Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error. */
+public class Wechat extends Platform {
+
+	public static class ShareParams extends Platform.ShareParams {
+		public String appPath;
+		public String title;
+		public int shareType;
+		public String url;
+	}
+}

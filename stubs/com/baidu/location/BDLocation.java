@@ -1,0 +1,21 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager. */
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+
+	public BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

@@ -1,0 +1,66 @@
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager. */
+public class LocationClient {
+
+	private final LocationManager manager;
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private LocationClientOption option = new LocationClientOption();
+	private boolean started;
+
+	public LocationClient(Context context) {
+		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+		this.option = option;
+	}
+
+	public void start() {
+		started = true;
+		requestLocation();
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	/**
+	 * Tells the listeners the last known position (GPS first when the option opens it); 1 when the
+	 * client is not started, 6 when there is no position yet.
+	 */
+	public int requestLocation() {
+		if (!started) {
+			return 1;
+		}
+		Location last = null;
+		try {
+			if (option.openGps) {
+				last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			}
+			if (last == null) {
+				last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+		} catch (SecurityException e) {
+			return 6;
+		}
+		if (last == null) {
+			return 6;
+		}
+		for (BDLocationListener listener : listeners) {
+			listener.onReceiveLocation(new BDLocation(last.getLatitude(), last.getLongitude()));
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,20 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager. */
+public class LocationClientOption {
+
+	boolean openGps;
+
+	public void setAddrType(String type) {
+	}
+
+	public void setOpenGps(boolean open) {
+		openGps = open;
+	}
+
+	public void setCoorType(String type) {
+	}
+
+	public void setScanSpan(int millis) {
+	}
+}

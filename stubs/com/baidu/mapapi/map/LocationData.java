@@ -1,0 +1,7 @@
+package com.baidu.mapapi.map;
+
+/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
+public class LocationData {
+	public double latitude;
+	public double longitude;
+}
