@@ -40,6 +40,8 @@ missing = sorted(k for k in found if k not in ids)
 if missing:
     sys.exit('not in R.java: %s' % missing)
 out = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Written by .ci/public-xml.py from R.java. -->', '<resources>']
+# aapt wants pinned ids defined in values, not only by @+id in layouts
+out += ['    <item type="id" name="%s" />' % n for t, n in sorted(found) if t == 'id']
 for t, n in sorted(found, key=lambda k: ids[k]):
     out.append('    <public type="%s" name="%s" id="0x%08x" />' % (t, n, ids[(t, n)]))
 out.append('</resources>')

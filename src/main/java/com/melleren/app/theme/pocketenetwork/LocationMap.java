@@ -40,7 +40,6 @@ public class LocationMap extends Activity {
 				finish();
 			}
 		});
-		findViewById(R.id.rightBtn).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.head_Title)).setText(R.string.map);
 
 		ViewGroup content = (ViewGroup) findViewById(R.id.mapcontent);

@@ -27,7 +27,6 @@ public class MoreActivity extends Activity {
 				finish();
 			}
 		});
-		findViewById(R.id.rightBtn).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.head_Title)).setText(R.string.more);
 
 		findViewById(R.id.briefTxtView).setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,6 @@ public class NavigationActivity extends Activity {
 				finish();
 			}
 		});
-		findViewById(R.id.rightBtn).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.head_Title)).setText(R.string.navigation);
 
 		double longitude = getIntent().getDoubleExtra("longitude", 0);
