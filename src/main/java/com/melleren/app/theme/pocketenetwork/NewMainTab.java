@@ -55,7 +55,7 @@ public class NewMainTab extends  Activity implements TabHostView.OnGenerateTabLi
         //开启缓存
         cacheUtil = new CacheUtil(this.getApplication(), this.getResources().getString(R.string.cached_folder)) ;
         //下载引导界面所需要的图片
-        this.startService(new Intent("com.melleren.app.theme.pocketenetwork.service.DownloadWelcomePicsService")); 
+        this.startService(new Intent("com.melleren.app.theme.pocketenetwork.service.DownloadWelcomePicsService").setPackage(getPackageName())); 
         // Push: 以apikey的方式登录（登录类型0），apikey存放于manifest文件的meta-data中
         PushManager.startWork(getApplicationContext(),
                 0, 
