@@ -10,8 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,6 +23,8 @@ import stubserver.StubServer;
  */
 public class TestSupport {
 
+	private static HttpServer server;
+
 	/**
 	 * Starts the server stand-in once; the weather services' hosts reach it as the JVM's proxy.
 	 */
@@ -29,11 +32,18 @@ public class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.PORT));
 		try {
-			StubServer.start(StubServer.PORT);
-		} catch (BindException e) {
-			// already serving
+			if (server == null) {
+				server = StubServer.start(StubServer.PORT);
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
 		}
 	}
 
