@@ -72,9 +72,15 @@ public class ZakerContentListDataProvider extends
             mEntity = (ContentListEntity) this.getCustomDataProvider()
                     .getMoreData(getPageNumber(false));
         } else {
-            // Without a custom provider, the next page is loaded through the same path as the
-            // first.
-            mEntity = this.getInfoList();
+            // Without a custom provider, the next page is asked for with the first page's params.
+            Map<String, Object> params = new HashMap<String, Object>();
+            if (mParams != null) {
+                params.putAll(mParams);
+            }
+            params.put("channelid", this.channelId);
+            params.put("pagesize", getPageSize());
+            params.put("pageno", this.getPageNumber(false));
+            mEntity = this.getDataFromCachedOrServer(params);
         }
         return mEntity;
     }
