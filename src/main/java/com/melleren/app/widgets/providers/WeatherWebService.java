@@ -424,7 +424,7 @@ public class WeatherWebService {
                 } else if (localName.equals("ZoneID")) {
                     // Short holds -32768 to 32767; a larger id throws and aborts the parse.
                     cityEntity.setZoneId(Short.valueOf(builder.toString()));
-                } else if (localName.equals("Area")) {
+                } else if (localName.equals("Area") && !isEnd) {
                     cityEntity.setArea(builder.toString());
                 } else if (localName.equals("AreaCode") && !isEnd) {
                     cityEntity.setAreaCode(builder.toString());

@@ -1,0 +1,76 @@
+package com.melleren.app.widgets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melleren.app.TestSupport;
+import com.melleren.app.common.R;
+import com.melleren.app.widgets.providers.WeatherDataProvider;
+import com.melleren.app.widgets.providers.WeatherWebService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherViewTest {
+
+	private Activity host;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private WeatherView show(int code, String city) {
+		WeatherView view = new WeatherView(host, null);
+		host.setContentView(view);
+		view.setDataProvider(new WeatherDataProvider(view, host, code, city));
+		view.render();
+		return view;
+	}
+
+	static String text(WeatherView view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheServiceAnswerThenTheDaysCacheAndFallsBackDuringMaintenance() {
+		WeatherView guangzhou = show(101280101, "广州");
+		TestSupport.waitFor(() -> "广州".equals(text(guangzhou, R.id.weather_city)));
+		assertEquals("12℃/20℃", text(guangzhou, R.id.temperature));
+		assertEquals("晴", text(guangzhou, R.id.weather));
+		assertTrue(((ImageView) guangzhou.findViewById(R.id.weather_start)).getDrawable() != null);
+
+		TestSupport.stopServer();
+		WeatherView again = show(101280101, "广州");
+		TestSupport.waitFor(() -> "12℃/20℃".equals(text(again, R.id.temperature)));
+
+		TestSupport.startServer();
+		WeatherView shenzhen = show(101280601, "深圳");
+		TestSupport.waitFor(() -> "深圳".equals(text(shenzhen, R.id.weather_city)));
+		assertEquals("22℃/15℃", text(shenzhen, R.id.temperature));
+		assertEquals("多云", text(shenzhen, R.id.weather));
+	}
+
+	@Test
+	public void noPositionMeansTheDefaultCityAndTheServiceListsProvincesCitiesAndItsDataSet() throws Exception {
+		new WeatherDataProvider(new WeatherView(host, null), host, 0, "");
+		assertEquals(101280101, WeatherDataProvider.getCityCode());
+		WeatherWebService service = WeatherWebService.getInstance();
+		assertArrayEquals(new String[] { "广东", "北京" }, service.getSupportProvince());
+		assertArrayEquals(new String[] { "广州 (101280101)", "深圳 (101280601)" }, service.getSupportCity("广东"));
+		WeatherWebService.DataSet data = service.getSupportDataSet();
+		assertEquals(2, data.getProvinceEntityList().size());
+		assertEquals("深圳", data.getCityEntityList().get(1).getArea());
+		assertEquals("101280601", data.getCityEntityList().get(1).getAreaCode());
+	}
+}
