@@ -3,6 +3,8 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -37,8 +40,8 @@ public class LocationClient {
 	}
 
 	/**
-	 * Tells the listeners the last known position (GPS first when the option opens it); 1 when the
-	 * client is not started, 6 when there is no position yet.
+	 * Tells the listeners the last known position (GPS first when the option opens it), later on the
+	 * main thread as the SDK does; 1 when the client is not started, 6 when there is no position yet.
 	 */
 	public int requestLocation() {
 		if (!started) {
@@ -58,9 +61,14 @@ public class LocationClient {
 		if (last == null) {
 			return 6;
 		}
-		for (BDLocationListener listener : listeners) {
-			listener.onReceiveLocation(new BDLocation(last.getLatitude(), last.getLongitude()));
-		}
+		final BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude());
+		handler.post(new Runnable() {
+			public void run() {
+				for (BDLocationListener listener : listeners) {
+					listener.onReceiveLocation(location);
+				}
+			}
+		});
 		return 0;
 	}
 }
