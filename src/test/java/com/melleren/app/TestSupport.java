@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,10 +48,13 @@ public class TestSupport {
 		}
 	}
 
+	/**
+	 * The main looper's clock goes on 20 ms with each look, so delayed posts come due too.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.nanoTime() + 15_000_000_000L;
 		while (System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
