@@ -2,68 +2,15 @@ package com.melleren.app.widgets.entities;
 
 import com.melleren.app.common.ApiUrls;
 
-import java.io.Serializable;
-
 /**
- * One page of contents found by keyword (appsearch.ashx).
+ * One page of contents found by keyword (appsearch.ashx); its items are those of a content list.
  */
-public class ContentSearchListEntity extends ListEntity<ContentSearchListEntity.Entity> {
+public class ContentSearchListEntity extends ContentListEntity {
 
 	private static final long serialVersionUID = 1L;
 
 	@Override
 	public String getAPIPath() {
 		return ApiUrls.API_INFO_SEARCH_LIST;
-	}
-
-	public static class Entity implements Serializable {
-
-		private static final long serialVersionUID = 1L;
-
-		private int id;
-		private String title;
-		private String preview;
-		private String putTime;
-		private String pic;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
-		public String getPreview() {
-			return preview;
-		}
-
-		public void setPreview(String preview) {
-			this.preview = preview;
-		}
-
-		public String getPutTime() {
-			return putTime;
-		}
-
-		public void setPutTime(String putTime) {
-			this.putTime = putTime;
-		}
-
-		public String getPic() {
-			return pic;
-		}
-
-		public void setPic(String pic) {
-			this.pic = pic;
-		}
 	}
 }
