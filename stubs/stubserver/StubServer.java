@@ -1,3 +1,4 @@
+// Stand-in for the app's server and the two weather services it names (see the class comment).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

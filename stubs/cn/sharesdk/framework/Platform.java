@@ -1,6 +1,6 @@
+// Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error.
 package cn.sharesdk.framework;
 
-/** Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error. */
 public class Platform {
 
 	public static final int ACTION_SHARE = 9;

@@ -1,8 +1,8 @@
+// Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
-/** Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error. */
 public interface PlatformActionListener {
 	void onError(Platform platform, int action, Throwable error);
 

@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error. */
 public class ShareSDK {
 
 	public static void initSDK(Context context) {

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager.
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager. */
 public class LocationClient {
 
 	private final LocationManager manager;

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager.
 package com.baidu.location;
 
-/** Stand-in for the Baidu Location SDK (a positioning device): positions come from Android's LocationManager. */
 public class LocationClientOption {
 
 	boolean openGps;

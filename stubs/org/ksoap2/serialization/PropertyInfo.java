@@ -1,6 +1,6 @@
+// Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection.
 package org.ksoap2.serialization;
 
-/** Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection. */
 public class PropertyInfo {
 
 	String name;

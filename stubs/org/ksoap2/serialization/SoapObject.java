@@ -1,9 +1,9 @@
+// Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection. */
 public class SoapObject {
 
 	final String namespace;

@@ -1,8 +1,8 @@
+// Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection.
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;
 
-/** Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection. */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** Parameters in the method's own namespace, as .NET services expect. */

@@ -1,3 +1,4 @@
+// Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection.
 package org.ksoap2.transport;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +18,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection. */
 public class HttpTransportSE {
 
 	private final String url;

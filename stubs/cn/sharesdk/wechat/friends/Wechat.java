@@ -1,8 +1,8 @@
+// Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error.
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;
 
-/** Stand-in for ShareSDK (a sharing service that can not be had here): every share reports an error. */
 public class Wechat extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {

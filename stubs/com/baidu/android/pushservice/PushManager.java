@@ -1,9 +1,9 @@
+// Stand-in for Baidu Push (a push service that can not be had here): it starts nothing.
 package com.baidu.android.pushservice;
 
 import android.app.Activity;
 import android.content.Context;
 
-/** Stand-in for Baidu Push (a push service that can not be had here): it starts nothing. */
 public class PushManager {
 
 	public static void startWork(Context context, int loginType, String apiKey) {

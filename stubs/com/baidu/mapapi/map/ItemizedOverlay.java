@@ -1,3 +1,4 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -7,7 +8,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
 	private final List<T> items = new ArrayList<T>();

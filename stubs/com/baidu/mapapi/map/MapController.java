@@ -1,8 +1,8 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class MapController {
 
 	private final MapView mapView;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class MapView extends View {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();

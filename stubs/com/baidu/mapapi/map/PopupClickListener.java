@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public interface PopupClickListener {
 	void onClickedPopup(int index);
 }

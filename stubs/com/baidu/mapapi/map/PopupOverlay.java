@@ -1,10 +1,10 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class PopupOverlay extends Overlay {
 
 	private final MapView mapView;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.mapapi.search;
 
 import com.baidu.mapapi.BMapManager;
@@ -5,7 +6,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.Locale;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class MKSearch {
 
 	private MKSearchListener listener;

@@ -1,6 +1,6 @@
+// Stand-in for Baidu Push (a push service that can not be had here): it starts nothing.
 package com.baidu.android.common.logging;
 
-/** Stand-in for Baidu Push (a push service that can not be had here): it starts nothing. */
 public class Log {
 
 	public static void d(String tag, String message) {

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing.
 package com.baidu.platform.comapi.basestruct;
 
-/** Stand-in for the Baidu Map SDK (a map renderer that can not be had here): keeps state, draws nothing. */
 public class GeoPoint {
 
 	private final int latitudeE6;
