@@ -7,28 +7,12 @@ import java.io.Serializable;
 /**
  * One content (covicsapp.ashx by channelid, contentid).
  */
-public class ContentDetailEntity extends BaseEntity {
+public class ContentDetailEntity extends ItemEntity<ContentDetailEntity.Entity> {
 
 	private static final long serialVersionUID = 1L;
 
-	private Entity data = new Entity();
-
-	public Entity getData() {
-		return data;
-	}
-
-	public void setData(Entity data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getDataSize() {
-		return 1;
-	}
-
-	@Override
-	public Object getDataItem(int position) {
-		return data;
+	public ContentDetailEntity() {
+		super(new Entity());
 	}
 
 	@Override

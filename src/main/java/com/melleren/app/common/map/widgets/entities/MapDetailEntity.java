@@ -1,34 +1,18 @@
 package com.melleren.app.common.map.widgets.entities;
 
-import com.melleren.app.widgets.entities.BaseEntity;
+import com.melleren.app.widgets.entities.ItemEntity;
 
 import java.io.Serializable;
 
 /**
  * One place on a map; a new entity holds an empty place to fill in.
  */
-public class MapDetailEntity extends BaseEntity {
+public class MapDetailEntity extends ItemEntity<MapDetailEntity.Entity> {
 
 	private static final long serialVersionUID = 1L;
 
-	private Entity data = new Entity();
-
-	public Entity getData() {
-		return data;
-	}
-
-	public void setData(Entity data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getDataSize() {
-		return 1;
-	}
-
-	@Override
-	public Object getDataItem(int position) {
-		return data;
+	public MapDetailEntity() {
+		super(new Entity());
 	}
 
 	public static class Entity implements Serializable {
