@@ -132,9 +132,8 @@ public class CompanyInfosBranchActivity extends Activity {
 				public void onClick(View v) {
 					String email = entity.getEmail();
 					if (email != null && email.length() > 0) {
-						// Matching activities are looked up on the bare SENDTO intent; the mailto
-						// URI is added only after at least one activity is found.
-						Intent data = new Intent(Intent.ACTION_SENDTO);
+						Intent data = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"
+								+ entity.getEmail()));
 						List<ResolveInfo> resInfo = getPackageManager()
 								.queryIntentActivities(data,
 										PackageManager.MATCH_DEFAULT_ONLY);
@@ -143,8 +142,6 @@ public class CompanyInfosBranchActivity extends Activity {
 									"您手机上可能没有邮箱软件.....", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							data.setData(Uri.parse("mailto:"
-									+ entity.getEmail()));
 							startActivity(data);
 						}
 					} else {

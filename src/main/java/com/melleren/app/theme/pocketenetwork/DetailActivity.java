@@ -259,9 +259,7 @@ public class DetailActivity extends Activity {
 					
 					if(value!=null&&value.length()>0)
 					{
-						Intent intent = new Intent(Intent.ACTION_SENDTO);
-						  // The handler check is made on the bare SENDTO intent. The mailto
-						  // address is added only after at least one handler is found.
+						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+entity.getEmail()));
 						  List<ResolveInfo> resInfoList=DetailActivity.this.getPackageManager().queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY);
 						  if(resInfoList.size()<=0)
 						  {
@@ -269,7 +267,6 @@ public class DetailActivity extends Activity {
 						  }
 						  else
 						  {
-							  intent.setData(Uri.parse("mailto:"+entity.getEmail()));  						  
 							  startActivity(intent); 
 						  }
 						}

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -44,6 +46,16 @@ public class CompanyScreensTest {
 
 	static String next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** A mail app that takes SENDTO mailto:, as mail apps register it. */
+	static void addMailApp(Activity activity) {
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("mailto");
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
 	}
 
 	@Test
@@ -133,6 +145,11 @@ public class CompanyScreensTest {
 		assertEquals("http://localhost/company1", shadowOf(contact).getNextStartedActivity().getDataString());
 		contact.findViewById(R.id.emailRelative).performClick();
 		assertEquals("您手机上可能没有邮箱软件.....", ShadowToast.getTextOfLatestToast());
+		addMailApp(contact);
+		contact.findViewById(R.id.emailRelative).performClick();
+		Intent mail = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:sales@company1.test", mail.getDataString());
 		contact.findViewById(R.id.addrRelative).performClick();
 		Intent map = shadowOf(contact).getNextStartedActivity();
 		assertEquals(LocationMap.class.getName(), map.getComponent().getClassName());

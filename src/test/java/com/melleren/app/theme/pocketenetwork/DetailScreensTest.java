@@ -84,12 +84,18 @@ public class DetailScreensTest {
 		company.setTitle("广州冷暖科技有限公司");
 		company.setPhone("020-88886666");
 		company.setDlsAddress("");
+		company.setEmail("sales@company1.test");
 		Activity companyDetail = Robolectric.buildActivity(DetailActivity.class,
 				new Intent().putExtra("listType", 0).putExtra("DetailEntity", company)).setup().get();
 		assertEquals("广州冷暖科技有限公司", text(companyDetail, R.id.head_Title));
 		assertEquals("020-88886666", text(companyDetail, R.id.phoneTxtView));
 		companyDetail.findViewById(R.id.dlsInfoRelative).performClick();
 		assertEquals("无相关代理商信息！", ShadowToast.getTextOfLatestToast());
+		companyDetail.findViewById(R.id.emailRelative).performClick();
+		assertEquals("您手机上可能没有邮箱软件.....", ShadowToast.getTextOfLatestToast());
+		CompanyScreensTest.addMailApp(companyDetail);
+		companyDetail.findViewById(R.id.emailRelative).performClick();
+		assertEquals("mailto:sales@company1.test", shadowOf(companyDetail).getNextStartedActivity().getDataString());
 
 		company.setContent("峰会正文");
 		Activity bannerNews = Robolectric.buildActivity(DetailActivity.class,
