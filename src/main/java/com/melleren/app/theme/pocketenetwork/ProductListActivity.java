@@ -120,6 +120,7 @@ public class ProductListActivity extends Activity {
 				HashMap<String, Object> map = null;	
 				SearchNewsListEntity dataResults = (SearchNewsListEntity)msg.obj;
 				if(dataResults != null) {
+					lstImageItem.clear();
 					for(SearchNewsListEntity.Entity entity: dataResults.getData()) {
 						map = new HashMap<String, Object>();	
 						

@@ -76,9 +76,14 @@ public class ProductScreensTest {
 
 		Activity search = Robolectric.buildActivity(ProductListActivity.class, new Intent().putExtra("productListType", 2)).setup().get();
 		GridView found = (GridView) search.findViewById(R.id.main_channel);
-		search.sendBroadcast(new Intent("com.melleren.app.theme.Search_Changed").putExtra("curTab", 1).putExtra("searchkey", "热水器"));
+		search.sendBroadcast(new Intent("com.melleren.app.theme.Search_Changed").putExtra("curTab", 1).putExtra("searchkey", "恒温"));
 		TestSupport.waitFor(() -> found.getAdapter() != null);
-		assertEquals("万和热水器JSQ20", cell(found, 0));
+		assertEquals("恒温储水箱HW-50", cell(found, 0));
+		Object first = found.getAdapter();
+		search.sendBroadcast(new Intent("com.melleren.app.theme.Search_Changed").putExtra("curTab", 1).putExtra("searchkey", "地源热泵"));
+		TestSupport.waitFor(() -> found.getAdapter() != first);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("地源热泵机组DY-30", cell(found, 0));
 
 		Robolectric.buildActivity(ProductListActivity.class, new Intent().putExtra("productListType", 0)).setup();
 		assertEquals("本类型暂时还没有上传相关产品！", ShadowToast.getTextOfLatestToast());
