@@ -86,7 +86,7 @@ public class MapWidgetsTest {
 		entity.getData().setLongitude(113.32);
 		view.render(entity);
 		MapView map = (MapView) view.findViewById(R.id.mapdetail_bmapsView);
-		assertEquals(new GeoPoint(113320000, 23120000), map.getMapCenter());
+		assertEquals(new GeoPoint(23120000, 113320000), map.getMapCenter());
 		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		marker.onTap(map.getMapCenter(), map);
 		assertEquals(2, map.getOverlays().size());

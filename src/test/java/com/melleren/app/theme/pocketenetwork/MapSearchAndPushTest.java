@@ -63,7 +63,7 @@ public class MapSearchAndPushTest {
 				new Intent().putExtra("isSelfAddr", true).putExtra("MapEntity", entity)).setup().get();
 		MapView oneMap = findMap(one.getWindow().getDecorView());
 		assertEquals(1, oneMap.getOverlays().size());
-		assertEquals(113320000, oneMap.getMapCenter().getLatitudeE6());
+		assertEquals(new GeoPoint(23120000, 113320000), oneMap.getMapCenter());
 
 		Activity agents = Robolectric.buildActivity(LocationMap.class,
 				new Intent().putExtra("isSelfAddr", false).putExtra("ids", "1,2")).setup().get();
@@ -71,6 +71,7 @@ public class MapSearchAndPushTest {
 		TestSupport.waitFor(() -> agentMap.getOverlays().size() == 1 && ((ItemizedOverlay<?>) agentMap.getOverlays().get(0)).size() == 2);
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) agentMap.getOverlays().get(0);
 		GeoPoint second = markers.getItem(1).getPoint();
+		assertEquals(new GeoPoint(23120000, 113270000), second);
 		markers.onTap(second, agentMap);
 		List<Overlay> overlays = agentMap.getOverlays();
 		assertEquals(2, overlays.size());
@@ -79,6 +80,10 @@ public class MapSearchAndPushTest {
 		assertEquals(5, agent.getIntExtra("listType", 0));
 		assertEquals("越秀代理商", agent.getStringExtra("title"));
 		assertEquals("020-82222222", agent.getStringExtra("phone"));
+		Activity agentDetail = Robolectric.buildActivity(DetailActivity.class, agent).setup().get();
+		agentDetail.findViewById(R.id.navBtn).performClick();
+		Activity navigation = Robolectric.buildActivity(NavigationActivity.class, shadowOf(agentDetail).getNextStartedActivity()).setup().get();
+		assertEquals(second, ((MapView) navigation.findViewById(R.id.bmapView)).getMapCenter());
 	}
 
 	@Test

@@ -153,11 +153,8 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 							.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+",
 									"$1");
 					myAddress = content;
-					// The fields are crossed: getLatitude feeds userLongitude and getLongitude
-					// feeds userLatitude, which UpdateLocation passes as the GeoPoint's first,
-					// latitude argument.
-					userLongitude = mapInfo.getLatitude();
-					userLatitude = mapInfo.getLongitude();
+					userLongitude = mapInfo.getLongitude();
+					userLatitude = mapInfo.getLatitude();
 					UpdateLocation();
 				}
 			}
@@ -289,8 +286,8 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 				.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1")
 				.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
 		myAddress = content;
-		userLongitude = mapInfo.getLatitude();
-		userLatitude = mapInfo.getLongitude();
+		userLongitude = mapInfo.getLongitude();
+		userLatitude = mapInfo.getLatitude();
 		UpdateLocation();
 	}
 

@@ -226,10 +226,8 @@ public class MapListView extends RelativeLayout implements BaseView {
 				if (lon.endsWith(",")) {
 					lon = lon.substring(0, lon.length() - 1);
 				}
-				// Names are crossed: the getLongitude string becomes userLatitude, the GeoPoint's
-				// first argument, and the getLatitude string becomes userLongitude.
-				userLatitude = Double.valueOf(lon);
-				userLongitude = Double.valueOf(lat);
+				userLatitude = Double.valueOf(lat);
+				userLongitude = Double.valueOf(lon);
 				myAddress = mapInfo.get(i).getAddress();
 				
 				GeoPoint myPoint = new GeoPoint(
