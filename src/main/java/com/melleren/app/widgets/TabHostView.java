@@ -253,9 +253,9 @@ public class TabHostView extends LinearLayout implements BaseView {
     }
 
     private void addTab(TabEntity tab) {
-        // Stays -1 when no image name is given. getIdentifier returns 0 when no drawable has that
-        // name.
-        int imageResId = -1;
+        // Stays 0 (no background) when no image name is given. getIdentifier returns 0 when no
+        // drawable has that name.
+        int imageResId = 0;
         if (tab.getImageUrl() != null && !tab.getImageUrl().equals("")) {
             imageResId = getResources().getIdentifier(tab.getImageUrl(),
                     "drawable", mContext.getPackageName());

@@ -1,6 +1,8 @@
 package com.melleren.app.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,10 +48,12 @@ public class WidgetListsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	static View tabIndicator(TabHost tabs, int index) {
+		return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(tabs).getSpecByTag(String.valueOf(index)))).getIndicatorAsView();
+	}
+
 	static String tabTitle(TabHost tabs, int index) {
-		View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(tabs).getSpecByTag(String.valueOf(index))))
-				.getIndicatorAsView();
-		return text(indicator, R.id.tab_title);
+		return text(tabIndicator(tabs, index), R.id.tab_title);
 	}
 
 	@Test
@@ -62,13 +66,15 @@ public class WidgetListsTest {
 		bottom.setOnGenerateTabListener(channel -> {
 			TabEntity tab = new TabEntity();
 			tab.setTitle(channel.getTitle());
-			tab.setImageUrl(channel.getImage());
+			tab.setImageUrl(channel.getTheme().equals("ProductTypePage") ? null : channel.getImage());
 			tab.setResId(android.R.id.tabcontent);
 			return channel.getTheme().equals("RecommendPage") ? null : tab;
 		});
 		bottom.render();
 		TestSupport.waitFor(() -> bottom.getTabHost() != null && shadowOf(bottom.getTabHost()).getSpecByTag("3") != null);
 		assertEquals("产品", tabTitle(bottom.getTabHost(), 3));
+		assertNotNull(tabIndicator(bottom.getTabHost(), 0).findViewById(R.id.tab_image).getBackground());
+		assertNull(tabIndicator(bottom.getTabHost(), 3).findViewById(R.id.tab_image).getBackground());
 
 		TabHostView top = new TabHostView(host);
 		host.setContentView(top);
