@@ -128,8 +128,8 @@ public class ContentDetailView extends LinearLayout implements BaseView {
 						// Drops width and height from img tags so the stylesheet's max-width
 						// controls sizing, e.g. <img src="a" width="600" height="400"/> becomes
 						// <img src="a"/>.
-						String data = info.getContent().replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-						data=data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+						String data = info.getContent().replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>/]+", "$1");
+						data=data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>/]+", "$1");
 						String webviewStyles = "";
 						
 						// A provider style is prepended verbatim. Otherwise the built-in sheet

@@ -138,8 +138,8 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 							
 						// Drops width and height from img tags so the stylesheet's max-width
 						// controls sizing, e.g. <img src="a" width="600"/> becomes <img src="a"/>.
-						String data = info.getContent().replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-						data=data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+						String data = info.getContent().replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>/]+", "$1");
+						data=data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>/]+", "$1");
 						String webviewStyles = "";
 						
 						if (dataProvider.getWebViewStyle() != null)

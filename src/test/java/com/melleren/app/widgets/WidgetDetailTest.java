@@ -45,6 +45,7 @@ public class WidgetDetailTest {
 				&& ((BitmapDrawable) detail.getImageView().getDrawable()).getBitmap().getWidth() == 320);
 		assertEquals("空调新闻1", detail.getTitle().getText().toString());
 		assertFalse(html(detail.getWebView()).contains("width=\"600\""));
+		assertTrue(html(detail.getWebView()).contains("服务热线<a href=\"tel:020-1\">020-1</a>"));
 
 		ContentDetailView cached = new ContentDetailView(host, null);
 		host.setContentView(cached);
@@ -66,7 +67,7 @@ public class WidgetDetailTest {
 		TestSupport.waitFor(() -> gallery.getVisibility() == View.VISIBLE && gallery.getGallery() != null
 				&& gallery.getGallery().getAdapter() != null);
 		assertEquals(2, gallery.imagesCount);
-		assertTrue(html(detail.getWebView()).contains("新闻1正文"));
+		assertTrue(html(detail.getWebView()).contains("服务热线<a href=\"tel:020-1\">020-1</a>"));
 		assertEquals(2, gallery.getGalleryPosition().getChildCount());
 		assertTrue(((ImageView) gallery.getGallery().getAdapter().getView(0, null, gallery.getGallery())).getDrawable() != null);
 	}
