@@ -149,5 +149,7 @@ public class WidgetGalleriesTest {
 		android.graphics.Bitmap reflected = ((BitmapDrawable) first.getDrawable()).getBitmap();
 		assertEquals(64, reflected.getWidth());
 		assertEquals(32 + 32 / 4, reflected.getHeight());
+		android.graphics.Bitmap missing = ((BitmapDrawable) ((ImageView) provider.getView(3, null, host2)).getDrawable()).getBitmap();
+		assertEquals(48 + 48 / 4, missing.getHeight());
 	}
 }

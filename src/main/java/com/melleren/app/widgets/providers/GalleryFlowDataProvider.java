@@ -60,8 +60,8 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 	}
 
 	/**
-	 * Every entry gets a view, with content_loading used when the URL is empty or loading throws,
-	 * so mImages lines up index for index with the data.
+	 * Every entry gets a view, with content_loading used when the URL is empty or the picture
+	 * can't be fetched, so mImages lines up index for index with the data.
 	 */
 	public void loadImages(ContentListEntity entity) {
 		int index = 0;
@@ -75,6 +75,7 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 				Bitmap bitmap;
 				try {
 					bitmap = ImageUtils.getImageByUrl(picUrl, context);
+					if (bitmap == null) throw new Exception("no picture at " + picUrl);
 					mImageViews[index].setImageBitmap(bitmap);
 				} catch (Exception e) {
 					Log.d("GET INTERNET IMAGE ERROR:", e.getMessage());
