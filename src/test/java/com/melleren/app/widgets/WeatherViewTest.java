@@ -2,7 +2,7 @@ package com.melleren.app.widgets;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ImageView;
@@ -48,7 +48,8 @@ public class WeatherViewTest {
 		TestSupport.waitFor(() -> "广州".equals(text(guangzhou, R.id.weather_city)));
 		assertEquals("12℃/20℃", text(guangzhou, R.id.temperature));
 		assertEquals("晴", text(guangzhou, R.id.weather));
-		assertTrue(((ImageView) guangzhou.findViewById(R.id.weather_start)).getDrawable() != null);
+		assertEquals(R.drawable.b_2, shadowOf(((ImageView) guangzhou.findViewById(R.id.weather_start)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.b_7, shadowOf(((ImageView) guangzhou.findViewById(R.id.weather_end)).getDrawable()).getCreatedFromResId());
 
 		TestSupport.stopServer();
 		WeatherView again = show(101280101, "广州");
