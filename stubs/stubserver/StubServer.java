@@ -108,7 +108,7 @@ public class StubServer {
 			} else {
 				json = getlist(typeId, p);
 			}
-		} else if (path.equals("/emo/GetNews.ashx")) {
+		} else if (path.endsWith("/GetNews.ashx")) {
 			json = page(filter("news", r -> r.get("Type").equals(p.get("type"))), p);
 		} else if (path.equals("/emo/getproductinfo.ashx")) {
 			json = page(filter("products", in("Id", p.get("ids"))), p);

@@ -16,6 +16,9 @@ import com.melleren.app.common.bean.AppSetting;
 import com.melleren.app.common.bean.BeanBase;
 import com.melleren.app.common.bean.UpdateManager;
 import com.melleren.app.common.utils.HttpUtils;
+import com.melleren.app.theme.pocketenetwork.entities.SearchNewsListEntity;
+import com.melleren.app.theme.pocketenetwork.providers.SearchNewsListDataProvider;
+import com.melleren.app.theme.pocketenetwork.widgets.SearchNewsListView;
 import com.melleren.app.widgets.entities.ImageGalleryEntity;
 
 import java.util.HashMap;
@@ -97,6 +100,11 @@ public class HttpAndBeansTest {
 		assertEquals("http://localhost:18080/emo/", AppSetting.EMO_ServiceUrl);
 		assertEquals("http://localhost:18080/w2m/covicsapp.ashx?appid=1", ApiUrls.API_CHANNEL);
 		assertEquals("http://localhost:18080/w2m/GetNews.ashx?", ApiUrls.SEARCH_NEWS_LIST);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("act", "list");
+		params.put("type", 2);
+		SearchNewsListEntity news = new SearchNewsListDataProvider(new SearchNewsListView(app), params).getInfoList();
+		assertEquals("行业资讯：铜价上涨影响空调成本", news.getData().get(0).getTitle());
 	}
 
 	@Test
