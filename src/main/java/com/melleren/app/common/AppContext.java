@@ -5,13 +5,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.melleren.app.common.utils.FileUtils;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
- * The application: properties in AppConfig and a disk cache of JSON text, one folder per entity.
+ * 应用程序：属性存于 AppConfig，JSON 文本按实体分目录缓存在磁盘
  */
 public class AppContext extends Application {
 
@@ -50,17 +52,22 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * Null when nothing is cached under the key.
+	 * 没有缓存时返回 null
 	 */
 	public String getDiskCache(String key, String folder) throws IOException {
 		File file = new File(getCacheFolder(folder), key);
-		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+		return file.exists() ? new String(FileUtils.readBytes(new FileInputStream(file)), "UTF-8") : null;
 	}
 
 	public void setDiskCache(String key, String json, String folder) throws IOException {
 		File dir = getCacheFolder(folder);
 		dir.mkdirs();
-		Files.write(new File(dir, key).toPath(), json.getBytes(StandardCharsets.UTF_8));
+		FileOutputStream out = new FileOutputStream(new File(dir, key));
+		try {
+			out.write(json.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
 	}
 
 	public void clearCacheFolder(String folder) {

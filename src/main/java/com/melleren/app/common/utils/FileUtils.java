@@ -12,14 +12,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class FileUtils {
 
 	/**
-	 * The part after the last '/', e.g. "welcome1.png" of "http://host/pics/welcome1.png".
+	 * 取最后一个 '/' 之后的文件名
 	 */
 	public static String getFileName(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
@@ -30,8 +29,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * The app's folder on external storage (or in internal files without one), or its
-	 * subfolder sub; created if missing, and ending in a separator.
+	 * 应用目录或其子目录（没有外部存储时用内部存储），以分隔符结尾
 	 */
 	public static String getAppDirectory(String sub) {
 		File dir = checkSaveLocationExists()
@@ -45,20 +43,29 @@ public class FileUtils {
 	}
 
 	/**
-	 * Unpacks a zip archive into dir; false if it could not be read or written.
+	 * 解压 zip 包到 dir，失败时返回 false
 	 */
 	public static boolean unzipCachedFile(InputStream in, String dir) {
-		try (ZipInputStream zip = new ZipInputStream(in)) {
-			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-				File target = new File(dir, entry.getName());
-				if (entry.isDirectory()) {
-					target.mkdirs();
-					continue;
+		try {
+			ZipInputStream zip = new ZipInputStream(in);
+			try {
+				ZipEntry entry;
+				while ((entry = zip.getNextEntry()) != null) {
+					File target = new File(dir, entry.getName());
+					if (entry.isDirectory()) {
+						target.mkdirs();
+						continue;
+					}
+					target.getParentFile().mkdirs();
+					OutputStream out = new FileOutputStream(target);
+					try {
+						copy(zip, out);
+					} finally {
+						out.close();
+					}
 				}
-				target.getParentFile().mkdirs();
-				try (OutputStream out = new FileOutputStream(target)) {
-					copy(zip, out);
-				}
+			} finally {
+				zip.close();
 			}
 			return true;
 		} catch (IOException e) {
@@ -67,25 +74,37 @@ public class FileUtils {
 	}
 
 	/**
-	 * The UTF-8 text of res/raw/rawName, or null when there is no such file.
+	 * 读取 res/raw 下的文本文件，没有时返回 null
 	 */
 	public static String getRawFileString(Context context, String rawName) {
 		int id = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
 		if (id == 0) {
 			return null;
 		}
-		try (InputStream in = context.getResources().openRawResource(id)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		try {
+			return new String(readBytes(context.getResources().openRawResource(id)), "UTF-8");
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
+	/**
+	 * 读出流中全部字节，并关闭流
+	 */
+	public static byte[] readBytes(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(in, out);
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
 	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
+		int n;
+		while ((n = in.read(buffer)) > 0) {
 			out.write(buffer, 0, n);
 		}
 	}

@@ -7,22 +7,19 @@ import com.melleren.app.common.AppContext;
 import com.melleren.app.common.AppException;
 import com.melleren.app.common.bean.AppSetting;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * HTTP on HttpURLConnection, so the JVM's proxy settings apply. A failed connection or a status
- * other than 200 is an AppException.
+ * HTTP 请求，连接失败或状态不是 200 时抛出 AppException
  */
 public class HttpUtils {
 
@@ -33,16 +30,23 @@ public class HttpUtils {
 	}
 
 	public static String http_gethtml(AppContext appContext, String url) throws AppException {
-		return new String(request(url, null, null), StandardCharsets.UTF_8);
+		return text(request(url, null, null));
 	}
 
 	/**
-	 * Posts params as a form, or as multipart/form-data when files are given.
+	 * 提交表单，带文件时用 multipart/form-data
 	 */
 	public static String http_post(AppContext appContext, String url, Map<String, Object> params,
 			Map<String, File> files) throws AppException {
-		return new String(request(url, params == null ? new HashMap<String, Object>() : params, files),
-				StandardCharsets.UTF_8);
+		return text(request(url, params == null ? new HashMap<String, Object>() : params, files));
+	}
+
+	private static String text(byte[] data) throws AppException {
+		try {
+			return new String(data, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw AppException.network(e);
+		}
 	}
 
 	public static Bitmap getNetBitmap(String url) throws AppException {
@@ -69,19 +73,19 @@ public class HttpUtils {
 						form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
 								.append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
 					}
-					out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+					out.write(form.toString().getBytes("UTF-8"));
 				} else {
 					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 					out = new DataOutputStream(conn.getOutputStream());
 					for (Map.Entry<String, Object> param : params.entrySet()) {
 						writePart(out, "name=\"" + param.getKey() + "\"",
-								String.valueOf(param.getValue()).getBytes(StandardCharsets.UTF_8));
+								String.valueOf(param.getValue()).getBytes("UTF-8"));
 					}
 					for (Map.Entry<String, File> file : files.entrySet()) {
 						writePart(out, "name=\"" + file.getKey() + "\"; filename=\"" + file.getValue().getName() + "\"",
-								Files.readAllBytes(file.getValue().toPath()));
+								FileUtils.readBytes(new FileInputStream(file.getValue())));
 					}
-					out.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+					out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 				}
 				out.close();
 			}
@@ -89,14 +93,7 @@ public class HttpUtils {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-			return body.toByteArray();
+			return FileUtils.readBytes(conn.getInputStream());
 		} catch (IOException e) {
 			throw AppException.network(e);
 		} finally {
@@ -108,8 +105,8 @@ public class HttpUtils {
 
 	private static void writePart(DataOutputStream out, String disposition, byte[] content) throws IOException {
 		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; " + disposition + "\r\n\r\n")
-				.getBytes(StandardCharsets.UTF_8));
+				.getBytes("UTF-8"));
 		out.write(content);
-		out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		out.write("\r\n".getBytes("UTF-8"));
 	}
 }

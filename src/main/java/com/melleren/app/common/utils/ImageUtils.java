@@ -17,8 +17,7 @@ import java.io.OutputStream;
 public class ImageUtils {
 
 	/**
-	 * Where saved pictures live: the app's img folder when external storage is there, else the
-	 * internal files folder.
+	 * 图片保存位置：有外部存储时为应用的 img 目录，否则为内部目录
 	 */
 	private static File getImageFile(Context context, String fileName) {
 		return FileUtils.checkSaveLocationExists() ? new File(FileUtils.getAppDirectory("img") + fileName)
@@ -30,8 +29,11 @@ public class ImageUtils {
 	}
 
 	public static void saveImage(Context context, String fileName, Bitmap bitmap) throws IOException {
-		try (OutputStream out = new FileOutputStream(getImageFile(context, fileName))) {
+		OutputStream out = new FileOutputStream(getImageFile(context, fileName));
+		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
 		}
 	}
 
@@ -48,7 +50,7 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Null when the picture can't be fetched.
+	 * 取不到图片时返回 null
 	 */
 	public static Bitmap getImageByUrl(String url, Context context) {
 		try {

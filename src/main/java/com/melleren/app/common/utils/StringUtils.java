@@ -1,8 +1,6 @@
 package com.melleren.app.common.utils;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class StringUtils {
 
@@ -11,22 +9,22 @@ public class StringUtils {
 	}
 
 	/**
-	 * Lower-case hex MD5 of the UTF-8 bytes.
+	 * MD5 加密，返回小写十六进制
 	 */
 	public static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
 				hex.append(String.format("%02x", b));
 			}
 			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	/**
-	 * 0 when the text is no number.
+	 * 转换失败时返回 0
 	 */
 	public static long toLong(String text) {
 		try {

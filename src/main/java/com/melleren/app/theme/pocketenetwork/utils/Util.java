@@ -6,13 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.melleren.app.common.utils.FileUtils;
 import com.melleren.app.common.utils.StringUtils;
 import com.melleren.app.common.utils.UIUtils;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 public class Util {
@@ -20,7 +20,7 @@ public class Util {
 	private static long lastClickTime;
 
 	/**
-	 * MD5 of the url with the params appended as a query, e.g. "a?" and {TypeId=7} hash "a?TypeId=7".
+	 * 根据地址和参数生成缓存键
 	 */
 	public static String createCacheKey(String url, Map<String, Object> params) {
 		StringBuilder key = new StringBuilder(url);
@@ -36,7 +36,7 @@ public class Util {
 	}
 
 	/**
-	 * A meta-data value of the manifest's application, or null.
+	 * 获取 meta-data 的值
 	 */
 	public static String getMetaValue(Context context, String key) {
 		try {
@@ -53,7 +53,7 @@ public class Util {
 	}
 
 	/**
-	 * A click on the view with that id calls activity.methodName(View).
+	 * 绑定点击事件到 activity 的同名方法
 	 */
 	public static void bindOnClickMethod(int viewId, final Activity activity, String methodName) {
 		try {
@@ -73,7 +73,7 @@ public class Util {
 	}
 
 	/**
-	 * True for a click less than 800 ms after the last one that was let through.
+	 * 防止快速重复点击
 	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long now = System.currentTimeMillis();
@@ -85,11 +85,11 @@ public class Util {
 	}
 
 	/**
-	 * The bytes of the file at path; none when it can't be read.
+	 * 读取文件内容，失败时返回空数组
 	 */
 	public static byte[] decodeBitmap(String path) {
 		try {
-			return Files.readAllBytes(Paths.get(path));
+			return FileUtils.readBytes(new FileInputStream(path));
 		} catch (IOException e) {
 			return new byte[0];
 		}
