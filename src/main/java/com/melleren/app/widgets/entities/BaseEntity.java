@@ -5,8 +5,7 @@ import com.melleren.app.common.bean.AppSetting;
 import java.io.Serializable;
 
 /**
- * A server answer: {"Status":"S","Message":"...","Data":...}, plus what the disk cache records
- * with it. Subclasses say where they are fetched from and hold the data.
+ * 服务器返回结果及缓存信息
  */
 public class BaseEntity implements Serializable {
 
@@ -14,7 +13,9 @@ public class BaseEntity implements Serializable {
 
 	private String status;
 	private String message;
-	/** Absolute expiry in epoch milliseconds, written when the entity is cached. */
+	/**
+	 * 缓存过期时间（毫秒）
+	 */
 	private long cacheTime;
 	private boolean expiry;
 	private String cachedFolder;
@@ -65,14 +66,14 @@ public class BaseEntity implements Serializable {
 	}
 
 	/**
-	 * Seconds an answer stays fresh in the cache: the cached_time setting.
+	 * 默认缓存时间（秒）
 	 */
 	public long getDefaultCachedTime() {
 		return AppSetting.Cached_Time;
 	}
 
 	/**
-	 * Where the entity is fetched from when the provider names no path; null for none.
+	 * 默认接口地址
 	 */
 	public String getAPIPath() {
 		return null;

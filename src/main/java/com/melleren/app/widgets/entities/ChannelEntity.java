@@ -5,7 +5,7 @@ import com.melleren.app.common.ApiUrls;
 import java.io.Serializable;
 
 /**
- * Channels of a parent channel (covicsapp.ashx by channelid).
+ * 频道列表
  */
 public class ChannelEntity extends ListEntity<ChannelEntity.Entity> {
 
@@ -20,18 +20,9 @@ public class ChannelEntity extends ListEntity<ChannelEntity.Entity> {
 
 		private static final long serialVersionUID = 1L;
 
-		private int channelId;
 		private String channelName;
 		private String channelPic;
 		private String arrowIcon;
-
-		public int getChannelId() {
-			return channelId;
-		}
-
-		public void setChannelId(int channelId) {
-			this.channelId = channelId;
-		}
 
 		public String getChannelName() {
 			return channelName;

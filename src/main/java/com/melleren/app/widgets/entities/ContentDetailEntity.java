@@ -5,7 +5,7 @@ import com.melleren.app.common.ApiUrls;
 import java.io.Serializable;
 
 /**
- * One content (covicsapp.ashx by channelid, contentid).
+ * 内容详情
  */
 public class ContentDetailEntity extends ItemEntity<ContentDetailEntity.Entity> {
 
@@ -24,18 +24,9 @@ public class ContentDetailEntity extends ItemEntity<ContentDetailEntity.Entity> 
 
 		private static final long serialVersionUID = 1L;
 
-		private int id;
 		private String title;
 		private String topPic;
 		private String content;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
 
 		public String getTitle() {
 			return title;

@@ -5,7 +5,7 @@ import com.melleren.app.common.ApiUrls;
 import java.io.Serializable;
 
 /**
- * One page of a channel's contents (covicsapp.ashx by channelid, pageno).
+ * 内容列表
  */
 public class ContentListEntity extends ListEntity<ContentListEntity.Entity> {
 

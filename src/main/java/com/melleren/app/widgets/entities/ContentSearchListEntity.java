@@ -3,7 +3,7 @@ package com.melleren.app.widgets.entities;
 import com.melleren.app.common.ApiUrls;
 
 /**
- * One page of contents found by keyword (appsearch.ashx); its items are those of a content list.
+ * 内容搜索结果
  */
 public class ContentSearchListEntity extends ContentListEntity {
 

@@ -3,7 +3,7 @@ package com.melleren.app.widgets.entities;
 import java.io.Serializable;
 
 /**
- * Banners and companies: pictures with what they open.
+ * 广告图片和公司
  */
 public class ImageGalleryEntity extends ListEntity<ImageGalleryEntity.Entity> {
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Pictures of an image show, by drawable name or as bitmaps.
+ * 图片展示的图片
  */
 public class ImagesShowEntity extends ListEntity<ImagesShowEntity.Entity> {
 
@@ -19,10 +19,6 @@ public class ImagesShowEntity extends ListEntity<ImagesShowEntity.Entity> {
 		private String caption;
 		private String image;
 		private transient Bitmap imageBitmap;
-
-		public int getId() {
-			return id;
-		}
 
 		public void setId(int id) {
 			this.id = id;

@@ -1,7 +1,7 @@
 package com.melleren.app.widgets.entities;
 
 /**
- * An answer whose Data is one item; a new entity holds an empty item to fill in.
+ * Data 为单条数据的结果
  */
 public class ItemEntity<E> extends BaseEntity {
 
@@ -19,15 +19,5 @@ public class ItemEntity<E> extends BaseEntity {
 
 	public void setData(E data) {
 		this.data = data;
-	}
-
-	@Override
-	public int getDataSize() {
-		return 1;
-	}
-
-	@Override
-	public Object getDataItem(int position) {
-		return data;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An answer whose Data is a list of items.
+ * Data 为列表的结果
  */
 public class ListEntity<E> extends BaseEntity {
 

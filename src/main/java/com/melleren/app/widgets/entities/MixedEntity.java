@@ -5,7 +5,7 @@ import com.melleren.app.common.ApiUrls;
 import java.io.Serializable;
 
 /**
- * Channels or contents of a channel, whichever the server answers with.
+ * 频道或内容列表
  */
 public class MixedEntity extends ListEntity<MixedEntity.Entity> {
 
@@ -30,19 +30,10 @@ public class MixedEntity extends ListEntity<MixedEntity.Entity> {
 
 		private static final long serialVersionUID = 1L;
 
-		private int id;
 		private String title;
 		private String pic;
 		private String channelName;
 		private String channelPic;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
 
 		public String getTitle() {
 			return title;

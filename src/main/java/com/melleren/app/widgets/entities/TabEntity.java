@@ -3,8 +3,7 @@ package com.melleren.app.widgets.entities;
 import android.content.Intent;
 
 /**
- * One tab of a TabHostView: its title and picture, and the view (resId) or activity (intent) it
- * shows.
+ * 标签页
  */
 public class TabEntity {
 
@@ -13,10 +12,6 @@ public class TabEntity {
 	private String imageUrl;
 	private int resId;
 	private Intent intent;
-
-	public int getId() {
-		return id;
-	}
 
 	public void setId(int id) {
 		this.id = id;

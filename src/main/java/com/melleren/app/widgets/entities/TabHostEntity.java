@@ -3,7 +3,7 @@ package com.melleren.app.widgets.entities;
 import java.io.Serializable;
 
 /**
- * The tabs of a TabHostView; theme says which screen a tab opens.
+ * 标签页列表
  */
 public class TabHostEntity extends ListEntity<TabHostEntity.Entity> {
 

@@ -6,7 +6,7 @@ import com.melleren.app.widgets.entities.ListEntity;
 import java.io.Serializable;
 
 /**
- * News, products and categories of getlist.ashx, GetNews.ashx and getproductinfo.ashx.
+ * 新闻、产品和产品分类列表
  */
 public class SearchNewsListEntity extends ListEntity<SearchNewsListEntity.Entity> {
 

@@ -5,7 +5,7 @@ import com.melleren.app.widgets.entities.ItemEntity;
 import java.io.Serializable;
 
 /**
- * One place on a map; a new entity holds an empty place to fill in.
+ * 地图上的一个地点，新建时即带一个空地点
  */
 public class MapDetailEntity extends ItemEntity<MapDetailEntity.Entity> {
 
@@ -42,16 +42,8 @@ public class MapDetailEntity extends ItemEntity<MapDetailEntity.Entity> {
 			this.address = address;
 		}
 
-		public String getAbout() {
-			return about;
-		}
-
 		public void setAbout(String about) {
 			this.about = about;
-		}
-
-		public String getImage() {
-			return image;
 		}
 
 		public void setImage(String image) {

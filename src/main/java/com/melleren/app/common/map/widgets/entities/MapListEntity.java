@@ -4,7 +4,7 @@ import com.melleren.app.widgets.entities.ListEntity;
 import java.io.Serializable;
 
 /**
- * Places to mark on a map (getlist.ashx TypeId 17).
+ * 地图上要标注的地点（getlist.ashx TypeId 17）
  */
 public class MapListEntity extends ListEntity<MapListEntity.Entity> {
 
@@ -14,20 +14,11 @@ public class MapListEntity extends ListEntity<MapListEntity.Entity> {
 
 		private static final long serialVersionUID = 1L;
 
-		private int id;
 		private String title;
 		private String phone;
 		private String address;
 		private String latitude;
 		private String longitude;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
 
 		public String getTitle() {
 			return title;
