@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one key-value store; values are kept as text and parsed when read.
+ * 应用配置：键值以文本保存，读取时再转换
  */
 public class AppConfig {
 

@@ -1,7 +1,7 @@
 package com.melleren.app.common;
 
 /**
- * The checked exception of the HTTP helpers: a request that could not be made or did not succeed.
+ * 网络请求失败或未成功时抛出的异常
  */
 public class AppException extends Exception {
 

@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * The gallery of an ImagesShowView: while a finger is on it the show pauses, and it goes on after
- * the finger leaves.
+ * 图片展示的图库：按住时暂停播放，松开后继续
  */
 @SuppressWarnings("deprecation")
 public class CustomerGallery extends Gallery {

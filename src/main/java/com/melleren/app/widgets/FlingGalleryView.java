@@ -11,8 +11,7 @@ import com.melleren.app.widgets.providers.BaseDataProvider;
 import com.melleren.app.widgets.providers.FlingGalleryDataProvider;
 
 /**
- * Shows one page of its FlingGalleryDataProvider at a time; a fling on a page moves to the next or
- * previous one.
+ * 分页显示的滑动图库
  */
 public class FlingGalleryView extends FrameLayout implements BaseView {
 
@@ -33,7 +32,7 @@ public class FlingGalleryView extends FrameLayout implements BaseView {
 	}
 
 	/**
-	 * Fetches the data off the calling thread, then shows the first page on it.
+	 * 后台取数据，再显示第一页
 	 */
 	@Override
 	public void render() {

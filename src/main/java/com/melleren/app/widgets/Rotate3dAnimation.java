@@ -6,8 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Turns a view about the vertical axis through (centerX, centerY) from fromDegrees to toDegrees,
- * moving it depthZ away from the viewer as it goes (or back towards the viewer when reverse).
+ * 绕 Y 轴旋转的 3D 动画
  */
 public class Rotate3dAnimation extends Animation {
 

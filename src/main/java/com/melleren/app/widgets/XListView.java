@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.melleren.app.common.R;
 
 /**
- * A ListView with a pull-down refresh header and a load-more footer. Pulling the header down past
- * its height and letting go asks the listener to refresh; a tap on the footer, or pulling up at the
- * end of the list, asks it for more while loading more is enabled.
+ * 下拉刷新、上拉加载更多的列表
  */
 public class XListView extends ListView {
 
-	/** Finger travel is damped by this much, so the header follows at a slower pace. */
+	/**
+	 * 下拉阻尼系数
+	 */
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private IXListViewListener listener;
@@ -76,7 +76,7 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * Shows or hides the footer that loads more.
+	 * 是否启用加载更多
 	 */
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
@@ -166,7 +166,7 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * What the list asks for when pulled.
+	 * 刷新和加载更多的回调接口
 	 */
 	public interface IXListViewListener {
 		public void onRefresh();

@@ -1,7 +1,7 @@
 package com.melleren.app.common.orm;
 
 /**
- * A mapped column of a table entity; Id is the key column.
+ * 实体映射的列，Id 为主键列
  */
 public class Property {
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 public class AndroidUtils {
 
 	/**
-	 * The manifest's versionCode as text, "0" when unknown.
+	 * 版本号 versionCode，取不到时为 "0"
 	 */
 	public static String getAppVersionCode(Context context) {
 		try {

@@ -16,15 +16,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows a default picture at once and the downloaded one when it arrives; downloads run off the
- * UI thread and are kept in a shared memory cache.
+ * 先显示默认图片，下载完再显示网络图片；后台线程下载，内存缓存
  */
 public class BitmapManager {
 
 	private static final Map<String, SoftReference<Bitmap>> cache = Collections
 			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static final ExecutorService pool = Executors.newFixedThreadPool(4);
-	/** The url each view waits for, so a recycled view shows only its latest picture. */
+	/**
+	 * 每个视图等待的图片地址，复用的视图只显示最后一张
+	 */
 	private static final Map<ImageView, String> views = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,7 +35,7 @@ public class BitmapManager {
 	}
 
 	/**
-	 * A width and height above 0 scale the picture to that size.
+	 * 宽高大于 0 时按此尺寸缩放
 	 */
 	public void loadBitmap(final String url, final ImageView imageView, Bitmap defaultBitmap, final int width,
 			final int height) {
@@ -65,7 +66,7 @@ public class BitmapManager {
 						}
 					});
 				} catch (AppException e) {
-					// the default picture stays
+					// 保留默认图片
 				}
 			}
 		});

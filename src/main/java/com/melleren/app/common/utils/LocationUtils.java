@@ -12,11 +12,13 @@ import java.util.Locale;
 
 public class LocationUtils {
 
-	/** The city of the last known position; empty when there is none. */
+	/**
+	 * 当前位置所在城市，没有位置时为空
+	 */
 	public static String cityName = "";
 
 	/**
-	 * Looks up the city of the device's last known position through Android's Geocoder.
+	 * 根据最后已知位置获取所在城市
 	 */
 	public static void getCNBylocation(Context context) {
 		cityName = "";
@@ -34,9 +36,9 @@ public class LocationUtils {
 				}
 			}
 		} catch (SecurityException e) {
-			// no permission: no position
+			// 没有定位权限
 		} catch (IOException e) {
-			// no geocoder: no city
+			// 无法解析城市
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 public class ReflectionUtils {
 
 	/**
-	 * The first method of that name declared by the class or one of its superclasses.
+	 * 查找类或其父类中的同名方法
 	 */
 	public static Method findOnlyMethod(Class<?> type, String name) throws NoSuchMethodException {
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {

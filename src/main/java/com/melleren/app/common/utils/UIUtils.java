@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class UIUtils {
 
 	/**
-	 * Asks before calling telUrl ("tel:..."), and calls on yes.
+	 * 拨打电话前提示确认
 	 */
 	public static void beforeCallTipdialog(final Context context, final String telUrl) {
 		new AlertDialog.Builder(context).setTitle("拨打电话")
@@ -24,7 +24,7 @@ public class UIUtils {
 	}
 
 	/**
-	 * A spinner with msg, or a default text; the caller shows it.
+	 * 进度对话框，由调用方显示
 	 */
 	public static ProgressDialog ShowProgressDialog(Context context, String msg) {
 		ProgressDialog dialog = new ProgressDialog(context);

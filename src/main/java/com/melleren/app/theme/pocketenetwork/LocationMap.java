@@ -20,8 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A company's address on the map (isSelfAddr, the MapDetailEntity under "MapEntity"), or its
- * agents by the "ids" list; a tap on an agent's popup opens the agent's details.
+ * 地图显示公司地址或其代理商，点击代理商气泡打开详情
  */
 public class LocationMap extends Activity {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melleren.app.common.bean.UpdateManager;
 
 /**
- * More: about us, contact us, software update and the official site.
+ * 更多：关于我们、联系我们、软件更新、官方网站
  */
 public class MoreActivity extends Activity {
 

@@ -13,7 +13,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.melleren.app.common.map.utils.MyOneItemizedOverlay;
 
 /**
- * The point given by the "longitude" and "latitude" extras, marked on the map.
+ * 在地图上标注指定的经纬度
  */
 public class NavigationActivity extends Activity {
 

@@ -17,8 +17,7 @@ import com.melleren.app.common.map.R;
 import com.melleren.app.common.map.widgets.entities.MapDetailEntity;
 
 /**
- * The marker of one place. A tap on it shows the place's title and address in a popup (the
- * item's own title and snippet when no place is given); a tap on the popup hides it.
+ * 单个地点的标注：点击显示标题和地址的气泡，点击气泡则隐藏
  */
 public class MyOneItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 

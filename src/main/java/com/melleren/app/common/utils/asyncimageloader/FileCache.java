@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * One cache folder, dirName under parentDir.
+ * 文件缓存目录
  */
 public class FileCache {
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pictures kept in memory by key, as soft references.
+ * 图片内存缓存（软引用）
  */
 public class MemoryCache {
 

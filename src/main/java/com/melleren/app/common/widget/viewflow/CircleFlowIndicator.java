@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * One dot a page of its ViewFlow, the current page's dot filled.
+ * ViewFlow 的页码圆点
  */
 public class CircleFlowIndicator extends View implements FlowIndicator {
 

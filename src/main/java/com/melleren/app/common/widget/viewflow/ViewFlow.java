@@ -9,8 +9,7 @@ import android.widget.Adapter;
 import android.widget.FrameLayout;
 
 /**
- * A horizontal pager showing one adapter view at a time. A swipe to the left shows the next view,
- * to the right the previous one; each switch is told to the listener and the indicator.
+ * 横向翻页视图，左右滑动切换并通知监听器和指示器
  */
 public class ViewFlow extends FrameLayout {
 
@@ -31,9 +30,6 @@ public class ViewFlow extends FrameLayout {
 	}
 
 	public interface ViewSwitchListener {
-		/**
-		 * The view now shown and its adapter position.
-		 */
 		void onSwitched(View view, int position);
 	}
 
@@ -55,7 +51,7 @@ public class ViewFlow extends FrameLayout {
 	}
 
 	/**
-	 * Shows the view at position and tells the indicator and the listener.
+	 * 显示指定位置的视图
 	 */
 	public void setSelection(int position) {
 		removeAllViews();
