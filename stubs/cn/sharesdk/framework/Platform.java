@@ -3,8 +3,6 @@ package cn.sharesdk.framework;
 
 public class Platform {
 
-	public static final int ACTION_SHARE = 9;
-
 	private PlatformActionListener listener;
 
 	public static class ShareParams {
@@ -21,7 +19,7 @@ public class Platform {
 	 */
 	public void share(ShareParams params) {
 		if (listener != null) {
-			listener.onError(this, ACTION_SHARE, new IllegalStateException("no sharing service on this host"));
+			listener.onError(this, 0, new IllegalStateException("no sharing service on this host"));
 		}
 	}
 }

@@ -41,11 +41,11 @@ public class LocationClient {
 
 	/**
 	 * Tells the listeners the last known position (GPS first when the option opens it), later on the
-	 * main thread as the SDK does; 1 when the client is not started, 6 when there is no position yet.
+	 * main thread as the SDK does; nothing when the client is not started or there is no position yet.
 	 */
-	public int requestLocation() {
+	public void requestLocation() {
 		if (!started) {
-			return 1;
+			return;
 		}
 		Location last = null;
 		try {
@@ -56,10 +56,10 @@ public class LocationClient {
 				last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 		} catch (SecurityException e) {
-			return 6;
+			return;
 		}
 		if (last == null) {
-			return 6;
+			return;
 		}
 		final BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude());
 		handler.post(new Runnable() {
@@ -69,6 +69,5 @@ public class LocationClient {
 				}
 			}
 		});
-		return 0;
 	}
 }

@@ -5,7 +5,7 @@ import org.ksoap2.SoapEnvelope;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** Parameters in the method's own namespace, as .NET services expect. */
+	/** Callers set it; the request is always written as .NET services expect. */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {

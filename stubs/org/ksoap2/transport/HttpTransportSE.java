@@ -1,20 +1,17 @@
 // Stand-in for ksoap2 (not served by any registry): a small SOAP 1.1 client over HttpURLConnection.
 package org.ksoap2.transport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -31,30 +28,32 @@ public class HttpTransportSE {
 	 */
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException {
 		SoapObject request = (SoapObject) envelope.bodyOut;
-		boolean dotNet = envelope instanceof SoapSerializationEnvelope && ((SoapSerializationEnvelope) envelope).dotNet;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope "
-				+ "xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>");
-		xml.append(dotNet ? "<" + request.getName() + " xmlns=\"" + request.getNamespace() + "\">"
-				: "<n0:" + request.getName() + " xmlns:n0=\"" + request.getNamespace() + "\">");
+				+ "xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body><" + request.getName() + " xmlns=\""
+				+ request.getNamespace() + "\">");
 		for (int i = 0; i < request.getPropertyCount(); i++) {
 			String name = request.getPropertyName(i);
 			xml.append('<').append(name).append('>').append(escape(String.valueOf(request.getProperty(i)))).append("</")
 					.append(name).append('>');
 		}
-		xml.append(dotNet ? "</" + request.getName() + ">" : "</n0:" + request.getName() + ">").append("</v:Body></v:Envelope>");
+		xml.append("</" + request.getName() + "></v:Body></v:Envelope>");
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
 		conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+		OutputStream out = conn.getOutputStream();
+		try {
+			out.write(xml.toString().getBytes("UTF-8"));
+		} finally {
+			out.close();
 		}
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 		}
-		try (InputStream in = conn.getInputStream()) {
+		InputStream in = conn.getInputStream();
+		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Element body = (Element) factory.newDocumentBuilder().parse(in).getDocumentElement()
@@ -64,6 +63,8 @@ public class HttpTransportSE {
 			throw e;
 		} catch (Exception e) {
 			throw new IOException(e);
+		} finally {
+			in.close();
 		}
 	}
 
