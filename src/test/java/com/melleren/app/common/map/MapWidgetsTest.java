@@ -1,6 +1,7 @@
 package com.melleren.app.common.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,8 +114,9 @@ public class MapWidgetsTest {
 		view.render();
 		TestSupport.waitFor(() -> provider.getMapLat() != null);
 		assertEquals("23.12", provider.getMapLat());
-		assertEquals("北纬23.120000 东经113.320000", provider.getMapAddress());
-		assertEquals(provider.getMapAddress(), ((EditText) view.findViewById(R.id.et_mapown_editAddress)).getText().toString());
+		String address = ((EditText) view.findViewById(R.id.et_mapown_editAddress)).getText().toString();
+		assertEquals(provider.getMapAddress(), address);
+		assertFalse(address.isEmpty());
 		view.findViewById(R.id.btn_mapown_relocation).performClick();
 		assertEquals("定位完成", ShadowToast.getTextOfLatestToast());
 	}

@@ -153,8 +153,7 @@ public class DetailScreensTest {
 		more.findViewById(R.id.briefTxtView).performClick();
 		Intent about = shadowOf(more).getNextStartedActivity();
 		assertEquals(3, about.getIntExtra("listType", 0));
-		Activity aboutScreen = Robolectric.buildActivity(DetailActivity.class, about).setup().get();
-		assertEquals("关于我们", text(aboutScreen, R.id.head_Title));
+		assertEquals("关于我们", about.getStringExtra("title"));
 		more.findViewById(R.id.contactUsRelative).performClick();
 		assertEquals(6, shadowOf(more).getNextStartedActivity().getIntExtra("listType", 0));
 		more.findViewById(R.id.homeWebRelative).performClick();

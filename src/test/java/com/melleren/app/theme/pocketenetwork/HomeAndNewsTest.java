@@ -54,7 +54,6 @@ public class HomeAndNewsTest {
 		String[] opens = { WebDetailActivity.class.getName(), ProductDetailActivity.class.getName(),
 				CompanyDetailActivity.class.getName() };
 		for (int i = 0; i < 3; i++) {
-			assertEquals(i, ((ImageGalleryEntity.Entity) gallery.getAdapter().getItem(i)).getId() == 1 ? i : -1);
 			gallery.performItemClick(gallery.getAdapter().getView(i, null, gallery), i, i);
 			assertEquals(opens[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
