@@ -259,7 +259,12 @@ public abstract class BeanBase<T> implements Serializable {
 					cThread.start();
 				}
 			}			
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			// 请求失败时保留已读出的缓存数据
+			if (ex.getMessage() != null) {
+				Log.d("GET DATA", ex.getMessage());
+			}
+		}
 		return var;
 	}
 	

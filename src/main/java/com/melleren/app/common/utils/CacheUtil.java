@@ -6,11 +6,15 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -162,29 +166,54 @@ public class CacheUtil {
 	}
 
 	private void writeObject(String file, Object object) {
+		ObjectOutputStream objOutputstream = null;
 		try {
-			ObjectOutputStream objOutputstream = new ObjectOutputStream(
+			objOutputstream = new ObjectOutputStream(
 					new BufferedOutputStream(new FileOutputStream(file)));
 			objOutputstream.writeObject(object);
-			objOutputstream.close();
 		} catch (Exception e) {
 			System.err.println(e);
 			Log.i(LogType, "writeObject Exception:" + e.toString());
+		} finally {
+			close(objOutputstream);
 		}
 	}
 
 	private Object readObject(String file) {
 		File inputfile = new File(file);
 		Object instance = null;
+		ObjectInputStream objInputstream = null;
 		try {
-			ObjectInputStream objInputstream = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inputfile)));
+			// 缓存目录可能在其他应用可写的SD卡上：只还原 java.lang、java.util 和本应用的类
+			objInputstream = new ObjectInputStream(
+					new BufferedInputStream(new FileInputStream(inputfile))) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceFirst("^\\[+L?", "");
+					if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+							&& !name.startsWith("com.melleren.app.")) {
+						throw new InvalidClassException(desc.getName(), "not allowed in cache");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			instance = objInputstream.readObject();
-			objInputstream.close();
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			close(objInputstream);
 		}
 		return instance;
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			Log.i(LogType, "close Exception:" + e.toString());
+		}
 	}
 	
 	private static String getBaseCacheDir(Context context){

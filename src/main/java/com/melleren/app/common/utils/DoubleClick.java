@@ -2,7 +2,7 @@ package com.melleren.app.common.utils;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -39,9 +39,8 @@ public abstract class DoubleClick {
 
 	private final void keepInDelayTime(int delayTime) {
 		willDo = true;
-		HandlerThread tmplHandlerThread = new HandlerThread("doTask");
-		tmplHandlerThread.start();
-		Handler mHandler = new Handler(tmplHandlerThread.getLooper());
+		// 主线程的消息队列计时，不再为每次点击新开线程
+		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.postDelayed(task, delayTime);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.melleren.app.TestSupport;
@@ -73,24 +74,44 @@ public class MapWidgetsTest {
 		map.getOverlays().get(1).onTap(third, map);
 		assertEquals("番禺代理商", tapped.get(0).getTitle());
 		assertEquals(1, map.getOverlays().size());
+		view.mMapListener.onClickMapPoi(poi("天河公园"));
+		assertEquals("天河公园", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void mapDetailCentresOnTheGivenPlace() {
+	private static MapPoi poi(String name) {
+		MapPoi poi = new MapPoi();
+		poi.strText = name;
+		return poi;
+	}
+
+	private MapDetailView detail(double latitude, double longitude) {
 		MapDetailView view = new MapDetailView(host);
 		host.setContentView(view);
 		view.setDataProvider(new MapDetailDataProvider(view, null, 0));
 		MapDetailEntity entity = new MapDetailEntity();
 		entity.getData().setTitle("广州冷暖科技有限公司");
 		entity.getData().setAddress("广州市天河区冷暖路1号");
-		entity.getData().setLatitude(23.12);
-		entity.getData().setLongitude(113.32);
+		entity.getData().setLatitude(latitude);
+		entity.getData().setLongitude(longitude);
 		view.render(entity);
+		return view;
+	}
+
+	@Test
+	public void mapDetailCentresOnTheGivenPlace() {
+		MapDetailView view = detail(23.12, 113.32);
 		MapView map = (MapView) view.findViewById(R.id.mapdetail_bmapsView);
 		assertEquals(new GeoPoint(23120000, 113320000), map.getMapCenter());
 		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		marker.onTap(map.getMapCenter(), map);
 		assertEquals(2, map.getOverlays().size());
+		view.mMapListener.onClickMapPoi(poi("天河公园"));
+		assertEquals("天河公园", ShadowToast.getTextOfLatestToast());
+
+		MapDetailView other = detail(22.54, 114.05);
+		view.MapDetailonDestroy();
+		assertEquals(0, map.getOverlays().size());
+		assertEquals(1, ((MapView) other.findViewById(R.id.mapdetail_bmapsView)).getOverlays().size());
 	}
 
 	@Test

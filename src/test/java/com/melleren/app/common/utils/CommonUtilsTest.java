@@ -62,6 +62,8 @@ public class CommonUtilsTest {
 		cache.set("k2", "other");
 		cache.remove("k2");
 		assertNull(cache.get("k2", 3600));
+		cache.set("k3", java.net.URI.create("http://a/b"));
+		assertNull(cache.get("k3", 3600));
 	}
 
 	@Test
@@ -91,11 +93,12 @@ public class CommonUtilsTest {
 		assertEquals(0, done.get());
 		click.doDoubleClick(300, null);
 		assertEquals(1, done.get());
-		Thread.sleep(600);
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
-		Thread.sleep(300);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 		click.doDoubleClick(300, null);
 		assertEquals(1, done.get());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.getName().equals("doTask"));
+		}
 	}
 
 	@Test

@@ -49,11 +49,7 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 	LocationClient mLocClient;
 	MyLocationOverlay mLocationOverlay = null;
 	public MKMapViewListener mMapListener = null;
-	/**
-	 * Static, so every MapDetailView shares one map view; the lifecycle and state methods act on
-	 * whichever instance rendered last.
-	 */
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	LocationData locData = null;
 	int MapDetaillayoutId;
 
@@ -117,7 +113,10 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 				if (mapPoiInfo != null) {
 					title = mapPoiInfo.strText;
 					Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
-					MapPopLayout.setVisibility(View.VISIBLE);
+					// 没有设置弹出层时只提示名称
+					if (MapPopLayout != null) {
+						MapPopLayout.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 
@@ -161,8 +160,7 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 		};
 
 		// A valid cached entity is posted first; when online and the cache is missing or expired,
-		// a fresh copy is posted too. UpdateLocation can then run twice and add a second overlay,
-		// since only initMapDetailView clears them.
+		// a fresh copy is posted too, and UpdateLocation replaces the first one's overlay.
 		new Thread() {
 			@Override
 			public void run() {
@@ -216,6 +214,7 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 				mContext, mMapView, mapInfo);
 		MapController mapCtrol = mMapView.getController();
 		mapCtrol.setCenter(mypoint);
+		mMapView.getOverlays().clear();
 
 		OverlayItem item1 = new OverlayItem(mypoint, mapInfo.getTitle(),
 				mapInfo.getAddress());

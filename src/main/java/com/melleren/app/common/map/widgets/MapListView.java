@@ -50,11 +50,7 @@ public class MapListView extends RelativeLayout implements BaseView {
 	LocationClient mLocClient;
 	MyLocationOverlay mLocationOverlay = null;
 	public MKMapViewListener mMapListener = null;
-	/**
-	 * Static, shared by every MapListView; lifecycle and state calls reach the instance rendered
-	 * last.
-	 */
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	LocationData locData = null;
 	int MapListlayoutId;
 	private double userLongitude = 0, userLatitude = 0;
@@ -121,7 +117,10 @@ public class MapListView extends RelativeLayout implements BaseView {
 				if (mapPoiInfo != null) {
 					title = mapPoiInfo.strText;
 					Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
-					MapPopLayout.setVisibility(View.VISIBLE);
+					// 没有设置弹出层时只提示名称
+					if (MapPopLayout != null) {
+						MapPopLayout.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 

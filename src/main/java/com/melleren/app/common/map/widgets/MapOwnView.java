@@ -57,11 +57,7 @@ public class MapOwnView extends LinearLayout implements
 	LocationData locData = null;
 	int firstLocat = 0;
 	private LinearLayout MapOwnlayout;
-	/**
-	 * Static, so every instance shares one map; a later instance's initMap replaces the map that
-	 * earlier instances pause, resume and destroy.
-	 */
-	static MapView mMapView = null;
+	MapView mMapView = null;
 
 	// 定位相关
 	LocationClient mLocClient;
