@@ -37,4 +37,15 @@ public class StringUtils {
 	public static int toInt(String text) {
 		return (int) toLong(text);
 	}
+
+	/**
+	 * 转换失败时返回 0
+	 */
+	public static double toDouble(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -183,7 +183,7 @@ public class CompanyDetailActivity extends Activity implements
 		ImageView detailImgView = (ImageView) this.findViewById(imgCtrlid);
 		BitmapManager bitmapManager = new BitmapManager();
 		if (detailImgView != null) {
-			if (picUrl != null && picUrl.toLowerCase().startsWith("http://")) {
+			if (picUrl != null && picUrl.toLowerCase().matches("https?://.*")) {
 				if (picUrl.toLowerCase().endsWith("width=")) {
 					picUrl += getWindowManager().getDefaultDisplay().getWidth();
 				}

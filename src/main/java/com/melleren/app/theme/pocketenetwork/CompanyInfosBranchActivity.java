@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.melleren.app.common.map.widgets.entities.MapDetailEntity;
 import com.melleren.app.common.utils.BitmapManager;
 import com.melleren.app.common.utils.ImageUtils;
+import com.melleren.app.common.utils.StringUtils;
 import com.melleren.app.theme.pocketenetwork.utils.Util;
 import com.melleren.app.widgets.entities.ImageGalleryEntity;
 
@@ -174,10 +175,10 @@ public class CompanyInfosBranchActivity extends Activity {
 						// The map's about text carries the phone number.
 						item.setAbout(entity.getPhone());
 						item.setImage(entity.getBimage());
-						// The coordinate strings are parsed here; the map gets isSelfAddr true and
-						// the whole entity under "MapEntity".
-						item.setLatitude(Double.valueOf(entity.getLatitude()));
-						item.setLongitude(Double.valueOf(entity.getLongitude()));
+						// The coordinate strings are parsed here, an empty one as 0; the map gets
+						// isSelfAddr true and the whole entity under "MapEntity".
+						item.setLatitude(StringUtils.toDouble(entity.getLatitude()));
+						item.setLongitude(StringUtils.toDouble(entity.getLongitude()));
 						intent.putExtra("isSelfAddr", true);
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("MapEntity", data);
@@ -324,7 +325,7 @@ public class CompanyInfosBranchActivity extends Activity {
 		ImageView detailImgView = (ImageView) this.findViewById(imgCtrlid);
 		BitmapManager bitmapManager = new BitmapManager();
 		if (detailImgView != null) {
-			if (picUrl != null && picUrl.toLowerCase().startsWith("http://")) {
+			if (picUrl != null && picUrl.toLowerCase().matches("https?://.*")) {
 				if (picUrl.toLowerCase().endsWith("width=")) {
 					picUrl += getWindowManager().getDefaultDisplay().getWidth();
 				}

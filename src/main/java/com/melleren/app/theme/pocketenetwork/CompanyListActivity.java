@@ -79,8 +79,8 @@ public class CompanyListActivity extends Activity {
 		listView = (CompanyListView) findViewById(R.id.listView);
 		listView.setListType(listType);
 		provider = new CompanyListDataProvider(listView, null);
-		// 60 * 60 * 1000 * 10 = 36,000,000 ms.
-		provider.setCacheTime(60 * 60 * 1000 * 10);// 缓存十小时
+		// The provider takes seconds: 60 * 60 * 10 = 36,000 s.
+		provider.setCacheTime(60 * 60 * 10);// 缓存十小时
 
 		if (3 == listType) {
 			// Only type 3 sets a row layout here.
@@ -142,8 +142,8 @@ public class CompanyListActivity extends Activity {
 		ImageGalleryDataProvider provider = new ImageGalleryDataProvider(
 				galleryView, "");
 
-		// 60 * 60 * 1000 = 3,600,000 ms.
-		provider.setCacheTime(60 * 60 * 1000);// 缓存一小时
+		// The provider takes seconds: 60 * 60 = 3,600 s.
+		provider.setCacheTime(60 * 60);// 缓存一小时
 		provider.setAPIPath(getResources().getString(R.string.banner_list_url));
 		provider.setGalleryItemClickListener(new ImageGalleryDataProvider.OnGalleryItemClickListener() {
 

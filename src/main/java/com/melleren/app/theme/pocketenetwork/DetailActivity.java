@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.melleren.app.common.map.widgets.entities.MapDetailEntity;
 import com.melleren.app.common.utils.BitmapManager;
 import com.melleren.app.common.utils.ImageUtils;
+import com.melleren.app.common.utils.StringUtils;
 import com.melleren.app.theme.pocketenetwork.entities.SearchNewsListEntity;
 import com.melleren.app.theme.pocketenetwork.utils.Util;
 import com.melleren.app.widgets.entities.ImageGalleryEntity;
@@ -166,7 +167,7 @@ public class DetailActivity extends Activity {
 		BitmapManager bitmapManager = new BitmapManager();
 		if (detailImgView != null) 
 		{
-			if (picUrl != null && picUrl.toLowerCase().startsWith("http://")) 
+			if (picUrl != null && picUrl.toLowerCase().matches("https?://.*")) 
 			{				
 				// A URL ending in "width=" gets the screen width in pixels appended. For example,
 				// "...?width=" on a 1080-pixel-wide screen becomes "...?width=1080".
@@ -237,10 +238,18 @@ public class DetailActivity extends Activity {
 	     {
 	    	 webAddrRelative.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {			
-					Uri uri = Uri.parse(entity.getUrl());					
-					  Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					  DetailActivity.this.startActivity(intent);
-					
+					String url = entity.getUrl();
+					// 与公司联系页相同：只打开以http开头的地址
+					if(url!=null&&url.startsWith("http"))
+					{
+						Uri uri = Uri.parse(url);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						DetailActivity.this.startActivity(intent);
+					}
+					else if(url!=null&&url.length()>0)
+					{
+						Toast.makeText(DetailActivity.this.getApplication(),"对不起，该地址不以http开头，本程序不支持！", Toast.LENGTH_SHORT).show();
+					}
 				}}); 
 	     }
 	     
@@ -303,8 +312,8 @@ public class DetailActivity extends Activity {
 						item.setAddress(entity.getAddress());	
 						item.setAbout(entity.getPhone());	
 						item.setImage(entity.getBimage());
-						item.setLatitude(Double.valueOf(entity.getLatitude()));
-						item.setLongitude(Double.valueOf(entity.getLongitude()));						
+						item.setLatitude(StringUtils.toDouble(entity.getLatitude()));
+						item.setLongitude(StringUtils.toDouble(entity.getLongitude()));						
 						
 						// With isSelfAddr set to true, the map gets a single MapEntity built from
 						// this company.

@@ -79,7 +79,7 @@ public class HomeActivity extends Activity{
 		ImageGalleryDataProvider galleryProvider = new ImageGalleryDataProvider(this.galleryView,"");		
 		galleryProvider.setAPIPath(getResources().getString(R.string.banner_list_url));
 		
-		galleryProvider.setCacheTime(Long.valueOf(2131361800L));
+		galleryProvider.setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 		
 		
 		galleryProvider.setGalleryItemClickListener(new ImageGalleryDataProvider.OnGalleryItemClickListener(){

@@ -40,8 +40,8 @@ public class InformationListActivity extends Activity {
 
 			ImageGalleryDataProvider galleryProvider = new ImageGalleryDataProvider(
 					galleyView, "");
-			// 3600*1000L is 3,600,000. The L suffix makes the product a long.
-			galleryProvider.setCacheTime(3600*1000L);
+			// One hour; the provider takes seconds.
+			galleryProvider.setCacheTime(3600L);
 			galleryProvider.setAPIPath(getResources().getString(
 					R.string.banner_list_url));
 			galleryProvider

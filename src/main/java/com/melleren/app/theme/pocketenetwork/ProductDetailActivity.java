@@ -240,7 +240,7 @@ public class ProductDetailActivity extends Activity{
 		BitmapManager bitmapManager = new BitmapManager();
 		//设置图片
 		if(detailImgView != null){
-			if(picUrl != null && picUrl.toLowerCase().startsWith("http://")){
+			if(picUrl != null && picUrl.toLowerCase().matches("https?://.*")){
 				String tempPicUrl = picUrl;
 				if(tempPicUrl.toLowerCase().endsWith("width=")){//控制图片的大小，默认是屏幕的大小
 					tempPicUrl = picUrl+this.getWindowManager().getDefaultDisplay().getWidth();

@@ -84,6 +84,15 @@ public class ProductListActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 只有搜索列表注册了广播接收器
+		if (2 == productListType) {
+			unregisterReceiver(myBroadcastReceiver);
+		}
+	}
+
 	/**
 	 * 初始化界面控件
 	 */

@@ -140,6 +140,8 @@ public class WebDetailActivity extends Activity
 			params.put("DataValue", productId);
 		}
 		final String serverUrl=getResources().getString(R.string.emo_serviceurl)+"getlist.ashx?";
+		// 后台请求用这次的参数副本，再次刷新时清空 params 不影响它
+		final Map<String, Object> requestParams = new HashMap<String, Object>(params);
 		final Handler handler = new Handler()
 		{
 			@Override
@@ -152,7 +154,7 @@ public class WebDetailActivity extends Activity
 						String data = (String)msg.obj;
 						if(data != null)
 						{
-							cacheNetData(serverUrl,params,data);
+							cacheNetData(serverUrl,requestParams,data);
 						}
 						Toast.makeText(getApplication(), "获取数据成功！", Toast.LENGTH_SHORT).show();
 						htmlWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
@@ -176,7 +178,7 @@ public class WebDetailActivity extends Activity
 					String data = null;
 					try
 					{
-						data = HttpUtils.http_post((AppContext)getApplication(),serverUrl, params, null);
+						data = HttpUtils.http_post((AppContext)getApplication(),serverUrl, requestParams, null);
 					}
 					catch (Exception e)
 					{

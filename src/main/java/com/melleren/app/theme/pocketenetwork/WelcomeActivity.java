@@ -68,6 +68,7 @@ public class WelcomeActivity extends Activity {
 		}
 		else
 		{
+				List<Drawable> picList = new ArrayList<Drawable>();
 				try 
 				{
 
@@ -77,7 +78,6 @@ public class WelcomeActivity extends Activity {
 					List<JSONObject> lPicList = new ArrayList<JSONObject>();
 
 					Drawable db;
-					List<Drawable> picList = new ArrayList<Drawable>();
 					
 					String hyFirst = jsonObj.getString("hyFirst");
 					if(hyFirst != null)
@@ -100,24 +100,25 @@ public class WelcomeActivity extends Activity {
 						if(db != null)
 							picList.add(db);
 					}
-
-					startTimer();
-					if(picList.isEmpty()) //如果缓存中没有欢迎页面的数据，仅仅使用默认欢迎页。
-					{
-							adapter=new ImagesAdapter(this);
-					}
-					else //如果缓存中存在对应的欢迎页面数据，并且相应的欢迎页面数据已经下载到本地。则显示缓存的欢迎页面
-					{
-							adapter=new ImagesAdapter(this, picList);
-					}
-					viewFlow.setAdapter(adapter, 0);
-					CircleFlowIndicator indic = (CircleFlowIndicator)findViewById(R.id.viewflowindic);
-					viewFlow.setFlowIndicator(indic);
 				} 
 				catch (Exception e) 
 				{
+					// 缓存数据不全或已损坏时，使用默认欢迎页
 					e.printStackTrace();
 				}
+
+				startTimer();
+				if(picList.isEmpty()) //如果缓存中没有欢迎页面的数据，仅仅使用默认欢迎页。
+				{
+						adapter=new ImagesAdapter(this);
+				}
+				else //如果缓存中存在对应的欢迎页面数据，并且相应的欢迎页面数据已经下载到本地。则显示缓存的欢迎页面
+				{
+						adapter=new ImagesAdapter(this, picList);
+				}
+				viewFlow.setAdapter(adapter, 0);
+				CircleFlowIndicator indic = (CircleFlowIndicator)findViewById(R.id.viewflowindic);
+				viewFlow.setFlowIndicator(indic);
 		}
 		
 		CopyDataToSD();

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -22,10 +23,14 @@ import android.widget.TextView;
 
 import com.melleren.app.TestSupport;
 import com.melleren.app.common.map.widgets.entities.MapDetailEntity;
+import com.melleren.app.theme.pocketenetwork.providers.CompanyListDataProvider;
+import com.melleren.app.theme.pocketenetwork.widgets.CompanyListView;
 import com.melleren.app.widgets.ImageGalleryView;
 import com.melleren.app.widgets.TabHostView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +108,21 @@ public class CompanyScreensTest {
 		TestSupport.drag(list, 50, 5, 50, 400);
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		TestSupport.waitFor(() -> rows(list) == 10);
+		View row = list.getAdapter().getView(2, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.info_description).getVisibility());
+
+		CompanyListView built = new CompanyListView(all);
+		CompanyListDataProvider provider = new CompanyListDataProvider(built, null);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TypeId", "14");
+		params.put("DataValue", 10000);
+		provider.setParams(params);
+		provider.setAPIPath(all.getString(R.string.emo_serviceurl) + "getlist.ashx?");
+		built.setDataProvider(provider);
+		built.onRefresh();
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		TestSupport.waitFor(() -> rows(built) == 10);
 
 		gallery.performItemClick(null, 0, 0);
 		Intent banner = shadowOf(all).getNextStartedActivity();

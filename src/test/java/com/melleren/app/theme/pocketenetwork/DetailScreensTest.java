@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melleren.app.TestSupport;
+import com.melleren.app.common.map.widgets.entities.MapDetailEntity;
 import com.melleren.app.theme.pocketenetwork.entities.SearchNewsListEntity;
 import com.melleren.app.widgets.entities.ImageGalleryEntity;
 
@@ -85,10 +86,19 @@ public class DetailScreensTest {
 		company.setPhone("020-88886666");
 		company.setDlsAddress("");
 		company.setEmail("sales@company1.test");
+		company.setBimage("https://localhost/pics/company.png");
+		company.setUrl("www.company2.test");
+		company.setAddress("广州市白云区3号");
 		Activity companyDetail = Robolectric.buildActivity(DetailActivity.class,
 				new Intent().putExtra("listType", 0).putExtra("DetailEntity", company)).setup().get();
 		assertEquals("广州冷暖科技有限公司", text(companyDetail, R.id.head_Title));
 		assertEquals("020-88886666", text(companyDetail, R.id.phoneTxtView));
+		assertEquals(View.VISIBLE, companyDetail.findViewById(R.id.detailImgView).getVisibility());
+		companyDetail.findViewById(R.id.webAddrRelative).performClick();
+		assertEquals("对不起，该地址不以http开头，本程序不支持！", ShadowToast.getTextOfLatestToast());
+		companyDetail.findViewById(R.id.addrRelative).performClick();
+		assertEquals(0, ((MapDetailEntity) shadowOf(companyDetail).getNextStartedActivity().getSerializableExtra("MapEntity"))
+				.getData().getLatitude(), 0);
 		companyDetail.findViewById(R.id.dlsInfoRelative).performClick();
 		assertEquals("无相关代理商信息！", ShadowToast.getTextOfLatestToast());
 		companyDetail.findViewById(R.id.emailRelative).performClick();

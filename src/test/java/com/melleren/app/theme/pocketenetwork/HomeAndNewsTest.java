@@ -1,25 +1,39 @@
 package com.melleren.app.theme.pocketenetwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.melleren.app.TestSupport;
 import com.melleren.app.theme.pocketenetwork.entities.SearchNewsListEntity;
+import com.melleren.app.theme.pocketenetwork.providers.SearchNewsListDataProvider;
+import com.melleren.app.theme.pocketenetwork.widgets.SearchNewsListView;
 import com.melleren.app.widgets.ImageGalleryView;
 import com.melleren.app.widgets.entities.ImageGalleryEntity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndNewsTest {
@@ -39,12 +53,33 @@ public class HomeAndNewsTest {
 	}
 
 	@Test
-	public void homeShowsBannersOverTheNewsAndOpensWhatIsTapped() {
+	public void homeShowsBannersOverTheNewsAndOpensWhatIsTapped() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.listView);
 		Gallery gallery = ((ImageGalleryView) home.findViewById(R.id.imgGalleryView)).getGallery();
 		TestSupport.waitFor(() -> rows(list) == 10 && gallery.getAdapter() != null);
 		assertEquals("空调行业年度峰会在广州召开", title(list, 0));
+		File banners = new File(home.getCacheDir(), "ImageGalleryEntity");
+		TestSupport.waitFor(() -> banners.list() != null && banners.list().length == 1);
+		long expires = JSON.parseObject(new String(Files.readAllBytes(banners.listFiles()[0].toPath()), "UTF-8")).getLongValue("cacheTime");
+		assertTrue(expires <= System.currentTimeMillis() + 3600 * 1000L);
+
+		View row = list.getAdapter().getView(2, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.info_description).getVisibility());
+		list.getAdapter().getView(2, row, list);
+		assertNull(((ImageView) row.findViewById(R.id.info_img)).getDrawable());
+
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TypeId", 1);
+		params.put("DataValue", 10);
+		SearchNewsListView built = new SearchNewsListView(home);
+		SearchNewsListDataProvider provider = new SearchNewsListDataProvider(built, params);
+		provider.setAPIPath(home.getString(R.string.emo_serviceurl) + "getlist.ashx?");
+		built.setDataProvider(provider);
+		built.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestSupport.waitFor(() -> rows(built) == 10);
 
 		list.performItemClick(null, 1, 0);
 		Intent news = shadowOf(home).getNextStartedActivity();

@@ -8,7 +8,12 @@ import android.view.View;
 
 import com.melleren.app.TestSupport;
 import com.melleren.app.common.AppContext;
+import com.melleren.app.common.utils.CacheUtil;
 import com.melleren.app.common.widget.viewflow.ViewFlow;
+import com.melleren.app.theme.pocketenetwork.utils.Util;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +41,18 @@ public class WelcomeActivityTest {
 		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewMainTab.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aCachedAnswerWithoutPicturesKeepsTheBuiltInPages() {
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TypeId", "7");
+		String key = Util.createCacheKey(app.getString(R.string.emo_serviceurl) + "getlist.ashx?", params);
+		new CacheUtil(app, app.getString(R.string.cached_folder)).set(key, "{\"Status\":\"S\",\"Data\":[{}]}");
+		WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(3, ((ViewFlow) activity.findViewById(R.id.viewflow)).getAdapter().getCount());
+		View first = activity.findViewById(R.id.firstPicLinear);
+		TestSupport.waitFor(() -> first.getVisibility() == View.GONE);
 	}
 }

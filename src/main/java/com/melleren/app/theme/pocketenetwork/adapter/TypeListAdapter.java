@@ -66,7 +66,7 @@ public class TypeListAdapter extends BaseAdapter {
 		
 		BitmapManager bitmapManager = new BitmapManager();
 		if (imgView != null && picUrl != null
-				&& picUrl.toLowerCase().startsWith("http://")) {
+				&& picUrl.toLowerCase().matches("https?://.*")) {
 
 			// A URL ending in "width=" gets the display width appended. On a 720-pixel-wide
 			// screen, "...?width=" becomes "...?width=720".
@@ -78,6 +78,8 @@ public class TypeListAdapter extends BaseAdapter {
 			Bitmap defaultMap = ImageUtils.drawableToBitmap(context
 					.getResources().getDrawable(R.drawable.icon));
 			bitmapManager.loadBitmap(picUrl, imgView, defaultMap);
+		} else if (imgView != null) {
+			imgView.setImageResource(R.drawable.icon);
 		}
 		TextView txtView = (TextView)convertView.findViewById(R.id.txtView);
 		txtView.setText(text);

@@ -185,6 +185,7 @@ public class CompanyListDataProvider extends BaseDataProvider<ImageGalleryEntity
 					String content = entity.getTypeStr();
 					if(content != null && content.length() > 0){
 						listItemView.description.setText(content);
+						listItemView.description.setVisibility(View.VISIBLE);
 					}else{
 						listItemView.description.setVisibility(View.GONE);
 					}

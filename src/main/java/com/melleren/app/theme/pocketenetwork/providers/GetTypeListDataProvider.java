@@ -1,5 +1,6 @@
 package com.melleren.app.theme.pocketenetwork.providers;
 
+import com.melleren.app.theme.pocketenetwork.R;
 import com.melleren.app.theme.pocketenetwork.entities.SearchNewsListEntity;
 import com.melleren.app.widgets.BaseView;
 import com.melleren.app.widgets.providers.BaseDataProvider;
@@ -19,13 +20,13 @@ public class GetTypeListDataProvider extends BaseDataProvider<SearchNewsListEnti
 	public GetTypeListDataProvider(BaseView view) {
 		super(view);
 		// Both constructors set the cache time. setParams does not change it.
-		setCacheTime(Long.valueOf(2131361800L));
+		setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 	}
 	
 	public GetTypeListDataProvider(BaseView view, Map<String, Object> params) {
 		super(view);
 		mParams = params;
-		setCacheTime(Long.valueOf(2131361800L));
+		setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 	}
 	
 	public void setParams(Map<String, Object> params) {

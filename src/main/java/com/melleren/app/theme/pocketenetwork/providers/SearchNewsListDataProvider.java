@@ -33,13 +33,13 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 
 	public SearchNewsListDataProvider(BaseView view) {
 		super(view);
-		setCacheTime(Long.valueOf(2131361800L));
+		setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 	}
 	
 	public SearchNewsListDataProvider(BaseView view, Map<String, Object> params) {
 		super(view);
 		mParams = params;
-		setCacheTime(Long.valueOf(2131361800L));
+		setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 	 */
 	public void setParams(Map<String, Object> params) {
 		mParams = params;
-		setCacheTime(Long.valueOf(2131361800L));
+		setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 	}
 	
 	public SearchNewsListEntity getInfoList() {
@@ -185,6 +185,7 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 					String content = entity.getSource();
 					if(content != null && content.length() > 0){
 						listItemView.description.setText(content);
+						listItemView.description.setVisibility(View.VISIBLE);
 					}else{
 						listItemView.description.setVisibility(View.GONE);
 					}
@@ -193,15 +194,18 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 				String picUrl = entity.getImage();
 				if (listItemView.image != null) {
 					
-					// A non-empty URL is loaded with the icon as placeholder. Without a URL the
-					// icon is set as background unless imageHide is set, in which case the view is
-					// left as it is.
+					// A non-empty URL is loaded with the icon as placeholder. Without a URL an
+					// earlier row's picture is cleared, and the icon is set as background unless
+					// imageHide is set.
 					if(picUrl != null && !picUrl.equals("")){
 						Bitmap defaultMap = ImageUtils.drawableToBitmap(getResources()
 								.getDrawable(R.drawable.icon));
 						bitmap.loadBitmap(picUrl, listItemView.image, defaultMap);
 					}else if(!imageHide){
+						listItemView.image.setImageDrawable(null);
 						listItemView.image.setBackgroundResource(R.drawable.icon);
+					}else{
+						listItemView.image.setImageDrawable(null);
 					}
 				}
 				view = convertView;

@@ -263,8 +263,8 @@ public class DownloadWelcomePicsService extends Service{
 	}
 	
 	private void cacheNetData(final Object obj) {
-		// Strips every backslash, so escaped slashes such as "\/" are stored as "/".
-		String data = obj.toString().replace("\\", "");
+		// Escaped slashes such as "\/" are stored as "/"; other escapes stay.
+		String data = obj.toString().replace("\\/", "/");
 		cacheUtil.set(getCacheKey(), data);
 	}
 	

@@ -10,9 +10,11 @@ import android.os.Message;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads bitmaps from file paths on a worker thread. It keeps soft references per path so the cache
@@ -29,7 +31,7 @@ public class AsyncImageLoaderByPath {
 	 * 图像缓存类，使用软引用的方式来存放图片
 	 * 以图片的路径为key
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/*
 	 * 图像加载类，参数为上下文对象
@@ -48,8 +50,10 @@ public class AsyncImageLoaderByPath {
 	 */
 	public Bitmap loadBitmapByPath(final List<String> imagePaths,
 			final ImageCallback imageCallback) {
-		// Keeps the caller's list and removes from it every path served from the cache.
+		// Keeps the caller's list and removes from it every path served from the cache. Each call
+		// gets its own picture list, so it delivers only its own pictures.
 		this.imgPaths = imagePaths;
+		final List<Drawable> pictures = new ArrayList<Drawable>();
 		Iterator<String> iterator = imgPaths.iterator();
 		while (iterator.hasNext()) {
 			String imagePath = iterator.next();
@@ -58,7 +62,7 @@ public class AsyncImageLoaderByPath {
 				Bitmap draw = softReference.get();// 从软引用中取出图片
 				if (draw != null) {
 					BitmapDrawable bd = new BitmapDrawable(draw);
-					picList.add(bd);
+					pictures.add(bd);
 					iterator.remove();// 将路径从集合中移除
 				}
 			}
@@ -68,21 +72,24 @@ public class AsyncImageLoaderByPath {
 
 			@Override
 			public void handleMessage(Message message) {
-				// Receives the whole accumulated list, once per decoded path. If every path was
-				// cached, the callback never fires.
-				imageCallback.imageLoaded(picList);// 调用回调函数更新ui，此回调函数在UI主线程中执行
+				// Receives a copy of the list so far, once per decoded path, or once when every path
+				// was cached.
+				imageCallback.imageLoaded((List<Drawable>) message.obj);// 调用回调函数更新ui，此回调函数在UI主线程中执行
 			}
 		};
 		new Thread() {
 			@Override
 			public void run() {				
-				for (String imagePath : imgPaths) {
+				if (imagePaths.isEmpty()) {
+					handler.sendMessage(handler.obtainMessage(0, new ArrayList<Drawable>(pictures)));
+				}
+				for (String imagePath : imagePaths) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(Util.decodeBitmap(imagePath), 0, Util.decodeBitmap(imagePath).length);
 					imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
 					BitmapDrawable bd = new BitmapDrawable(bitmap);
-					picList.add(bd);					
+					pictures.add(bd);					
 
-					Message message = handler.obtainMessage(0);
+					Message message = handler.obtainMessage(0, new ArrayList<Drawable>(pictures));
 					handler.sendMessage(message);// 通知主线程调用回调函数
 				}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
+import com.melleren.app.theme.pocketenetwork.R;
 import com.melleren.app.theme.pocketenetwork.providers.CompanyListDataProvider;
 import com.melleren.app.widgets.BaseView;
 import com.melleren.app.widgets.XListView;
@@ -42,6 +43,7 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 	
 	public CompanyListView(Context context) {
 		super(context);
+		mHandler = new Handler();
 	}
 	
 	public CompanyListView(Context context, AttributeSet attrs) {
@@ -67,7 +69,7 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 			}
 		}
 		
-		// Only this constructor creates mHandler, which onRefresh and onLoadMore post to.
+		// onRefresh and onLoadMore post to mHandler.
 		mHandler = new Handler();
 	}
 	
@@ -125,7 +127,7 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 					handler.sendMessage(msg);
 				} else {
 					//设置缓存时间
-					CompanyListView.this.dataProvider.setCacheTime(Long.valueOf(2131361800L));
+					CompanyListView.this.dataProvider.setCacheTime(Long.valueOf(getResources().getString(R.string.cached_time)));
 					ImageGalleryEntity mEntity = CompanyListView.this.dataProvider.getInfoList();			
 					Message msg = new Message();
 					msg.what = 1;

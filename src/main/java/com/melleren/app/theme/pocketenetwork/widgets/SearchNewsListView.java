@@ -45,6 +45,7 @@ public class SearchNewsListView extends XListView implements BaseView, XListView
 	
 	public SearchNewsListView(Context context) {
 		super(context);
+		mHandler = new Handler();
 	}
 	
 	public SearchNewsListView(Context context, AttributeSet attrs) {
@@ -69,7 +70,7 @@ public class SearchNewsListView extends XListView implements BaseView, XListView
 			}
 		}
 		
-		// mHandler exists only when this constructor is used; onRefresh and onLoadMore post to it.
+		// onRefresh and onLoadMore post to mHandler.
 		mHandler = new Handler();
 	}
 	

@@ -35,7 +35,9 @@ public class AsyncImageLoaderByPathTest {
 			paths.add(file.getPath());
 		}
 		final List<Drawable> seen = new ArrayList<Drawable>();
-		new AsyncImageLoaderByPath(RuntimeEnvironment.getApplication()).loadBitmapByPath(paths,
+		AsyncImageLoaderByPath loader = new AsyncImageLoaderByPath(RuntimeEnvironment.getApplication());
+		String first = paths.get(0);
+		loader.loadBitmapByPath(paths,
 				new AsyncImageLoaderByPath.ImageCallback() {
 					public void imageLoaded(List<Drawable> pictures) {
 						seen.clear();
@@ -45,5 +47,11 @@ public class AsyncImageLoaderByPathTest {
 		TestSupport.waitFor(() -> seen.size() == 2);
 		assertEquals(Arrays.asList(3, 5), Arrays.asList(((BitmapDrawable) seen.get(0)).getBitmap().getWidth(),
 				((BitmapDrawable) seen.get(1)).getBitmap().getWidth()));
+
+		seen.clear();
+		loader.loadBitmapByPath(new ArrayList<String>(Arrays.asList(first)), pictures -> seen.addAll(pictures));
+		TestSupport.waitFor(() -> !seen.isEmpty());
+		assertEquals(1, seen.size());
+		assertEquals(3, ((BitmapDrawable) seen.get(0)).getBitmap().getWidth());
 	}
 }
