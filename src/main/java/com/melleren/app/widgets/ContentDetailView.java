@@ -37,6 +37,7 @@ public class ContentDetailView extends LinearLayout implements BaseView {
 	
 	public ContentDetailView(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public ContentDetailView(Context context, AttributeSet attrs) {
@@ -139,7 +140,7 @@ public class ContentDetailView extends LinearLayout implements BaseView {
 						else 
 							webviewStyles = "<style>* {font-size:20px;line-height:26px;} p {color:#333;} a {color:#3E62A6;} img {max-width:310px;} img.alignleft {float:left;max-width:120px;margin:0 10px 5px 0;border:1px solid #ccc;background:#fff;padding:2px;} pre {font-size:9pt;line-height:12pt;font-family:Courier New,Arial;border:1px solid #ddd;border-left:5px solid #6CE26C;background:#f6f6f6;padding:5px;} a.tag {font-size:15px;text-decoration:none;background-color:#bbd6f3;border-bottom:2px solid #3E6D8E;border-right:2px solid #7F9FB6;color:#284a7b;margin:2px 2px 2px 0;padding:2px 4px;white-space:nowrap;}</style>" + data;
 						
-						data = data + "<div style='margin-bottom: 80px'/>";
+						webviewStyles = webviewStyles + "<div style='margin-bottom: 80px'/>";
 						
 						String detailTitle = info.getTitle();
 						// An empty title keeps the text the layout already has.

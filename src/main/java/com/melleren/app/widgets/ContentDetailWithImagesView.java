@@ -53,6 +53,7 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 	
 	public ContentDetailWithImagesView(Context context) {
 		super(context);
+		mContext = context;
 	}
 	
 	public ContentDetailWithImagesView(Context context, AttributeSet attrs) {
@@ -147,7 +148,7 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 						else 
 							webviewStyles = "<style>* {font-size:20px;line-height:26px;} p {color:#333;} a {color:#3E62A6;} img {max-width:310px;} img.alignleft {float:left;max-width:120px;margin:0 10px 5px 0;border:1px solid #ccc;background:#fff;padding:2px;} pre {font-size:9pt;line-height:12pt;font-family:Courier New,Arial;border:1px solid #ddd;border-left:5px solid #6CE26C;background:#f6f6f6;padding:5px;} a.tag {font-size:15px;text-decoration:none;background-color:#bbd6f3;border-bottom:2px solid #3E6D8E;border-right:2px solid #7F9FB6;color:#284a7b;margin:2px 2px 2px 0;padding:2px 4px;white-space:nowrap;}</style>" + data;
 						
-						data = data + "<div style='margin-bottom: 80px'/>";
+						webviewStyles = webviewStyles + "<div style='margin-bottom: 80px'/>";
 						
 						String detailTitle = info.getTitle();
 						if(mTitle != null && !detailTitle.equals("")) {
@@ -257,6 +258,8 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 							
 							handler.sendMessage(msg);
 							
+							sendCover(handler, mEntity);
+							
 							// Pictures are fetched only when the layout has a gallery. A null or
 							// empty list sends nothing.
 							if (hasGallery) {
@@ -291,6 +294,8 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 									msg.obj = mEntity;
 									handler.sendMessage(msg);
 									
+									sendCover(handler, mEntity);
+									
 		    						if (hasGallery) {
 		    							ArrayList<Bitmap> topPics = dataProvider.getTopPicList(mEntity);
 		    							
@@ -309,6 +314,19 @@ public class ContentDetailWithImagesView extends LinearLayout implements BaseVie
 				}
 			};
 		}.start();
+	}
+	
+	/**
+	 * 有封面图时取图并以消息 2 发给界面，替换占位图
+	 */
+	private void sendCover(Handler handler, ContentDetailEntity mEntity) {
+		Bitmap img = dataProvider.getImage(mEntity);
+		if (img != null) {
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = img;
+			handler.sendMessage(msg);
+		}
 	}
 	
 	private class WebViewClientContainer extends WebViewClient {

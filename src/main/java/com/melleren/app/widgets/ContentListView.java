@@ -28,6 +28,7 @@ public class ContentListView extends XListView  implements BaseView,XListView.IX
 	
 	public ContentListView(Context context) {
 		super(context);
+		mHandler = new Handler();
 	}
 	
 	public ContentListView(Context context, AttributeSet attrs) {

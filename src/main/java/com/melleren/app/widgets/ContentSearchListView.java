@@ -25,6 +25,7 @@ public class ContentSearchListView extends XListView implements BaseView,XListVi
 	
 	public ContentSearchListView(Context context) {
 		super(context);
+		mHandler = new Handler();
 	}
 	
 	public ContentSearchListView(Context context, AttributeSet attrs) {

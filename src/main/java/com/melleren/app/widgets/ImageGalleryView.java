@@ -246,6 +246,18 @@ public class ImageGalleryView extends FrameLayout implements BaseView{
 		});
 	}
 	
+	/**
+	 * 视图移除时停止轮播
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (cycleTimer != null) {
+			cycleTimer.cancel();
+			autoGalleryHandler.removeMessages(1);
+		}
+	}
+	
 	@Override
 	public void setDataProvider(BaseDataProvider<?> provider){
 		this.dataProvider = (ImageGalleryDataProvider) provider;

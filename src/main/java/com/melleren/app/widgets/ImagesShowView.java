@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -32,7 +34,9 @@ public class ImagesShowView extends FrameLayout implements BaseView{
 
 	private Context mContext;
 
-	private boolean isExit=false;
+	private volatile boolean isExit=false;
+	
+	private Timer autoGallery;
 	
 	private CustomerGallery gallery ;
 
@@ -144,7 +148,7 @@ public class ImagesShowView extends FrameLayout implements BaseView{
 			}
 		};
 		
-		Timer autoGallery = new Timer();
+		autoGallery = new Timer();
 		final TimerTask timerTask = new TimerTask() {
 			int galleryposition = 0;
 			@Override
@@ -200,6 +204,18 @@ public class ImagesShowView extends FrameLayout implements BaseView{
 		timeThread.start();
 	}
 	
+	/**
+	 * 视图移除时停止轮播的定时器和轮询线程
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isExit = true;
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
+	}
+	
 	@Override
 	public void setDataProvider(BaseDataProvider<?> provider){
 		this.dataProvider = (ImagesShowDataProvider) provider;
@@ -218,8 +234,20 @@ public class ImagesShowView extends FrameLayout implements BaseView{
 							// Set before the dots and timer are built, since both read it.
 							imagesCount = mEntity.getDataSize();
 							gallery.setAdapter(dataProvider.getCustomAdapter(mEntity));
+							// 选中项变化时重新绑定它，标题和圆点跟随显示的图片
+							gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+								public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+									dataProvider.getView(position, view, parent);
+								}
+
+								public void onNothingSelected(AdapterView<?> parent) {
+								}
+							});
 							createGalleryPostionImage(getGalleryPosition());
-							autoDisplay(gallery);
+							// 没有图片时不轮播
+							if (imagesCount > 0) {
+								autoDisplay(gallery);
+							}
 						}
 						break;
 				}

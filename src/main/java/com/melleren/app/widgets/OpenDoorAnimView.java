@@ -59,7 +59,8 @@ public class OpenDoorAnimView extends LinearLayout implements BaseView {
 
     public OpenDoorAnimView(Context context) {
         super(context);
-
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     /**

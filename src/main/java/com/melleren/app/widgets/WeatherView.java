@@ -58,7 +58,8 @@ public class WeatherView extends LinearLayout implements BaseView {
 
     public WeatherView(Context context) {
         super(context);
-
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -150,6 +151,7 @@ public class WeatherView extends LinearLayout implements BaseView {
                             3, 2, CityName);
                     weatherWebServiceTask.execute();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +18,9 @@ import com.melleren.app.TestSupport;
 import com.melleren.app.common.R;
 import com.melleren.app.widgets.providers.WeatherDataProvider;
 import com.melleren.app.widgets.providers.WeatherWebService;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +40,7 @@ public class WeatherViewTest {
 	}
 
 	private WeatherView show(int code, String city) {
-		WeatherView view = new WeatherView(host, null);
+		WeatherView view = new WeatherView(host);
 		host.setContentView(view);
 		view.setDataProvider(new WeatherDataProvider(view, host, code, city));
 		view.render();
@@ -69,9 +78,19 @@ public class WeatherViewTest {
 		WeatherWebService service = WeatherWebService.getInstance();
 		assertArrayEquals(new String[] { "广东", "北京" }, service.getSupportProvince());
 		assertArrayEquals(new String[] { "广州 (101280101)", "深圳 (101280601)" }, service.getSupportCity("广东"));
+		service.getSupportDataSet();
 		WeatherWebService.DataSet data = service.getSupportDataSet();
 		assertEquals(2, data.getProvinceEntityList().size());
 		assertEquals("深圳", data.getCityEntityList().get(1).getArea());
 		assertEquals("101280601", data.getCityEntityList().get(1).getAreaCode());
+
+		shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address lhasa = new Address(Locale.CHINA);
+		lhasa.setLocality("拉萨市");
+		shadowOf(new Geocoder(host)).setFromLocation(Collections.singletonList(lhasa));
+		new WeatherDataProvider(new WeatherView(host), host, 0, "");
+		assertEquals(101280101, WeatherDataProvider.getCityCode());
 	}
 }

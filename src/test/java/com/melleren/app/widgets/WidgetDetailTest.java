@@ -36,7 +36,7 @@ public class WidgetDetailTest {
 
 	@Test
 	public void detailShowsTitleCoverAndHtmlFromCacheThenServer() {
-		ContentDetailView detail = new ContentDetailView(host, null);
+		ContentDetailView detail = new ContentDetailView(host);
 		host.setContentView(detail);
 		detail.setDataProvider(new ContentDetailDataProvider(detail, 11, 1));
 		detail.render();
@@ -59,7 +59,7 @@ public class WidgetDetailTest {
 
 	@Test
 	public void detailWithImagesShowsTheTopPicturesInItsGallery() {
-		ContentDetailWithImagesView detail = new ContentDetailWithImagesView(host, null);
+		ContentDetailWithImagesView detail = new ContentDetailWithImagesView(host);
 		host.setContentView(detail);
 		detail.setDataProvider(new ContentDetailDataProvider(detail, 11, 1));
 		detail.render();
@@ -67,6 +67,8 @@ public class WidgetDetailTest {
 		TestSupport.waitFor(() -> gallery.getVisibility() == View.VISIBLE && gallery.getGallery() != null
 				&& gallery.getGallery().getAdapter() != null);
 		assertEquals(2, gallery.imagesCount);
+		TestSupport.waitFor(() -> detail.getImageView().getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) detail.getImageView().getDrawable()).getBitmap().getWidth() == 320);
 		assertTrue(html(detail.getWebView()).contains("服务热线<a href=\"tel:020-1\">020-1</a>"));
 		assertEquals(2, gallery.getGalleryPosition().getChildCount());
 		assertTrue(((ImageView) gallery.getGallery().getAdapter().getView(0, null, gallery.getGallery())).getDrawable() != null);

@@ -27,6 +27,7 @@ import com.melleren.app.widgets.providers.OpenDoorAnimDataProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class WidgetGalleriesTest {
 	}
 
 	@Test
-	public void imageGalleryShowsBannersWithDotsAdvancesAndTellsClicks() {
+	public void imageGalleryShowsBannersWithDotsAdvancesAndTellsClicks() throws Exception {
 		ImageGalleryView view = new ImageGalleryView(host, null);
 		host.setContentView(view);
 		ImageGalleryDataProvider provider = new ImageGalleryDataProvider(view, "");
@@ -63,10 +64,18 @@ public class WidgetGalleriesTest {
 		TestSupport.waitFor(() -> view.getGallery().getSelectedItemPosition() == 2);
 		view.getGallery().performItemClick(null, 1, 1);
 		assertEquals("格力家用空调KFR-35", clicked.get(0).getTitle());
+
+		host.setContentView(new View(host));
+		ShadowLooper.idleMainLooper();
+		int stopped = view.getGallery().getSelectedItemPosition();
+		Thread.sleep(700);
+		ShadowLooper.idleMainLooper();
+		assertEquals(stopped, view.getGallery().getSelectedItemPosition());
 	}
 
 	@Test
-	public void imagesShowPausesWhileTouchedAndGoesOnAfter() {
+	public void imagesShowPausesWhileTouchedAndGoesOnAfter() throws Exception {
+		Set<Thread> earlier = Thread.getAllStackTraces().keySet();
 		ImagesShowView view = new ImagesShowView(host, null);
 		host.setContentView(view);
 		ImagesShowEntity entity = new ImagesShowEntity();
@@ -80,20 +89,33 @@ public class WidgetGalleriesTest {
 		view.render();
 		TestSupport.waitFor(() -> view.getGallery().getAdapter() != null);
 		View first = view.getGallery().getAdapter().getView(0, null, view.getGallery());
+		view.getGallery().getAdapter().getView(1, null, view.getGallery());
 		assertEquals("图 brief_image1", view.getCaption().getText().toString());
 		assertEquals(320, ((BitmapDrawable) ((ImageView) first).getDrawable()).getBitmap().getWidth());
 		assertEquals(2, view.getGalleryPosition().getChildCount());
+		view.getGallery().setSelection(1);
+		TestSupport.waitFor(() -> "图 brief_image2".equals(view.getCaption().getText().toString()));
 
 		long t = SystemClock.uptimeMillis();
 		view.getGallery().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertFalse(view.timeCondition);
 		view.getGallery().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		TestSupport.waitFor(() -> view.timeCondition);
+
+		ImagesShowView empty = new ImagesShowView(host);
+		host.setContentView(empty);
+		empty.setDataProvider(new ImagesShowDataProvider(empty, new ImagesShowEntity()));
+		empty.render();
+		TestSupport.waitFor(() -> empty.getGallery().getAdapter() != null);
+		Thread.sleep(5500);
+		ShadowLooper.idleMainLooper();
+		TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> !earlier.contains(thread) && thread.getClass().getName().startsWith(ImagesShowView.class.getName())));
 	}
 
 	@Test
 	public void openDoorSplitsTheStartScreenSlidesApartAndTellsTheListener() {
-		OpenDoorAnimView door = new OpenDoorAnimView(host, null);
+		OpenDoorAnimView door = new OpenDoorAnimView(host);
 		host.setContentView(door);
 		door.setDataProvider(new OpenDoorAnimDataProvider(door, 1, com.melleren.app.theme.pocketenetwork.R.drawable.welcome));
 		boolean[] told = new boolean[1];

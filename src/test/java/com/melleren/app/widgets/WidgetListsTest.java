@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -106,12 +107,15 @@ public class WidgetListsTest {
 		list.render();
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("频道1-B", text(list.getAdapter().getView(1, null, list), R.id.title));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("频道1-B", text(row, R.id.title));
+		assertEquals("频道1-B简介", text(row, R.id.subTitle));
+		assertNotNull(((ImageView) row.findViewById(R.id.img)).getDrawable());
 	}
 
 	@Test
 	public void contentListPagesRefreshesAndLoadsMore() {
-		ContentListView list = new ContentListView(host, null);
+		ContentListView list = new ContentListView(host);
 		host.setContentView(list);
 		ContentListDataProvider provider = new ContentListDataProvider(list, 11);
 		list.setDataProvider(provider);
@@ -135,13 +139,16 @@ public class WidgetListsTest {
 
 	@Test
 	public void contentSearchListShowsMatchingContents() {
-		ContentSearchListView list = new ContentSearchListView(host, null);
+		ContentSearchListView list = new ContentSearchListView(host);
 		host.setContentView(list);
 		ContentSearchListDataProvider provider = new ContentSearchListDataProvider(list, 0, "空调新闻1", 1);
 		list.setDataProvider(provider);
 		list.render();
 		TestSupport.waitFor(() -> rows(list) == 6);
 		assertEquals("空调新闻10", text(list.getAdapter().getView(2, null, list), R.id.info_title));
+		list.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestSupport.waitFor(() -> rows(list) == 6);
 		provider.setKeyword("");
 		provider.getLatestInfoList();
 		assertEquals(0, rows(list));

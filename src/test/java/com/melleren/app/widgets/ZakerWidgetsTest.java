@@ -58,6 +58,8 @@ public class ZakerWidgetsTest {
 		TestSupport.waitFor(() -> index.getChildCount() == 1);
 		assertEquals(2, provider.getCount());
 		assertEquals(2, dots.getChildCount());
+		provider.getView(0, null, index);
+		assertTrue(provider.getView(0, null, index) != null);
 		GridView grid = (GridView) index.getChildAt(0).findViewById(R.id.zakerindex_grid);
 		assertEquals(8, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(2, null, grid);

@@ -23,6 +23,7 @@ public class ChannelEntity extends ListEntity<ChannelEntity.Entity> {
 		private String channelName;
 		private String channelPic;
 		private String arrowIcon;
+		private String subTitle;
 
 		public String getChannelName() {
 			return channelName;
@@ -46,6 +47,14 @@ public class ChannelEntity extends ListEntity<ChannelEntity.Entity> {
 
 		public void setArrowIcon(String arrowIcon) {
 			this.arrowIcon = arrowIcon;
+		}
+
+		public String getSubTitle() {
+			return subTitle;
+		}
+
+		public void setSubTitle(String subTitle) {
+			this.subTitle = subTitle;
 		}
 	}
 }

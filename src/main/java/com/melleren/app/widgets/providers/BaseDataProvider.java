@@ -284,9 +284,9 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
                     baseEntity = JSON.parseObject(content, classType);
                 }
             } catch (AppException e) {
-                Log.d("Deserialize", e.getMessage());
+                Log.d("Deserialize", String.valueOf(e.getMessage()));
             } catch (Exception e) {
-                Log.d("Deserialize", e.getMessage());
+                Log.d("Deserialize", String.valueOf(e.getMessage()));
             }
             baseEntity = setEntity(baseEntity);
             if (entityBinder != null && baseEntity != null) {
@@ -335,9 +335,9 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
 
 
         } catch (IOException e) {
-            Log.d("Deserialize", e.getMessage());
+            Log.d("Deserialize", String.valueOf(e.getMessage()));
         } catch (Exception e) {
-            Log.d("GET DATA", e.getMessage());
+            Log.d("GET DATA", String.valueOf(e.getMessage()));
         }
         baseEntity = setEntity(baseEntity);
         if (entityBinder != null && baseEntity != null) {
@@ -532,12 +532,12 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
                         String jsonString = JSON.toJSONString(threadT);
                         context.setDiskCache(cacheKey, jsonString, cachedFolder);
                     } catch (Exception e) {
-                        Log.d("CACHE FILE", e.getMessage());
+                        Log.d("CACHE FILE", String.valueOf(e.getMessage()));
                     }
                 }
             }.start();
         } catch (Exception e) {
-            Log.d("GET DATA", e.getMessage());
+            Log.d("GET DATA", String.valueOf(e.getMessage()));
         }
         return baseEntity;
     }
@@ -581,8 +581,8 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
 
     @Override
     public int getCount() {
-        // With no data, this reports Integer.MAX_VALUE items.
-        return getAdapterData() != null ? getAdapterData().getDataSize() : Integer.MAX_VALUE;
+        // With no data, this reports no items.
+        return getAdapterData() != null ? getAdapterData().getDataSize() : 0;
     }
 
     @Override

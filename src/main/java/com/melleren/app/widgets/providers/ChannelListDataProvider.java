@@ -92,12 +92,12 @@ public class ChannelListDataProvider extends BaseDataProvider<ChannelEntity> {
 
 			// 显示副标题
 			if (listItemView.subTitle != null)
-				listItemView.subTitle.setText(entity.getArrowIcon());
+				listItemView.subTitle.setText(entity.getSubTitle());
 
 			// 显示图片
 			final String picUrl = entity.getChannelPic();
 			if (picUrl != null)
-				if (listItemView.image != null && picUrl.toLowerCase().startsWith("http://")) {
+				if (listItemView.image != null && picUrl.toLowerCase().matches("https?://.*")) {
 					Bitmap defaultMap = ImageUtils.drawableToBitmap(getResources()
 							.getDrawable(R.drawable.content_loading));
 					bitmap.loadBitmap(picUrl, listItemView.image, defaultMap);

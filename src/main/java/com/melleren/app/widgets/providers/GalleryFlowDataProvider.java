@@ -78,7 +78,7 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 					if (bitmap == null) throw new Exception("no picture at " + picUrl);
 					mImageViews[index].setImageBitmap(bitmap);
 				} catch (Exception e) {
-					Log.d("GET INTERNET IMAGE ERROR:", e.getMessage());
+					Log.d("GET INTERNET IMAGE ERROR:", String.valueOf(e.getMessage()));
 					Bitmap defaultBitmap = BitmapFactory.decodeResource(context
 							.getResources(), R.drawable.content_loading);
 					mImageViews[index].setImageBitmap(defaultBitmap);

@@ -121,8 +121,8 @@ public class ImageGalleryDataProvider extends BaseDataProvider<ImageGalleryEntit
 	@Override
 	public int getCount() {
 		// Lets the gallery scroll without end. Positions are mapped back to items with modulo in
-		// getView.
-		return Integer.MAX_VALUE;
+		// getView. Without data there are no items.
+		return getAdapterData() == null || getAdapterData().getDataSize() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	public int getDataSize() {
@@ -168,7 +168,7 @@ public class ImageGalleryDataProvider extends BaseDataProvider<ImageGalleryEntit
 			String picUrl = item.getBannerImg();
 			if (itemView.image != null) {
 				Bitmap defaultBitmap = null;
-				if (picUrl != null && picUrl.toLowerCase().startsWith("http://")) {
+				if (picUrl != null && picUrl.toLowerCase().matches("https?://.*")) {
 					// 首先判断URL是否以width=结尾,如果是表示要调整大小
 					if (picUrl.toLowerCase().endsWith("width=")) {
 						// Appends the screen width. On a 720-pixel screen, "...width=" becomes

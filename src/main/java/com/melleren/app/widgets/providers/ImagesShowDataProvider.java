@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +85,9 @@ public class ImagesShowDataProvider extends
 			int newPosition = position % this.getAdapterData().getDataSize();
 			item = (ImagesShowEntity.Entity) ((ImagesShowEntity) this.getAdapterData()).getData().get(newPosition);
 			postViewDataItem(item);
-			if(caption!=null){
+			// The gallery also builds the neighbours; only the selected item sets caption and dot.
+			boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();
+			if(selected && caption!=null){
 				String str = item.getCaption();
 				if ( str!= null&&!str.equals("")) {
 					caption.setVisibility(View.VISIBLE);
@@ -98,7 +101,7 @@ public class ImagesShowDataProvider extends
 			// exist, so a missing dot leaves the old highlight in place.
 			View pre = this.galleryPostion.getChildAt(prePostion);
 			View view = this.galleryPostion.getChildAt(newPosition);		
-			if (pre != null && view != null) {
+			if (selected && pre != null && view != null) {
 			((ImageView) pre).setImageResource(R.drawable.point_nor);	
 			((ImageView) view).setImageResource(R.drawable.point_cur);	
 			prePostion=newPosition;

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.melleren.app.common.AppContext;
-import com.melleren.app.common.AppException;
 import com.melleren.app.common.R;
 import com.melleren.app.common.utils.LocationUtils;
 import com.melleren.app.common.utils.StringUtils;
@@ -63,9 +62,10 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
 				CityCode = 101280101;
 				CityName = "广州";
 			}else{
-				// The code comes from the weathercity XML lookup by name.
+				// The code comes from the weathercity XML lookup by name; a name missing there gets the
+				// default code.
 				CityCode = StringUtils.toInt(getWeatherCityCode(CityName));
-				if(citycode<0){
+				if(CityCode<=0){
 					CityCode = 101280101;
 				}
 			}
@@ -165,6 +165,8 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                xrp.close();
             }
 
         return null;
@@ -199,6 +201,8 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
         String where = "city='"+CityName+"'";
         //weathercom天气是否连接正常
         Boolean errtype = true;
+        //备用来源的天气数据，在后台线程取得，取不到时为 null
+        JSONObject weathercomcn = null;
 
         /**
          * 构造函数
@@ -248,6 +252,15 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
                         break;
                     default:
                         break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // 主来源无数据或在维护时 onPostExecute 改用备用来源，它的网络请求也在这里做
+            try {
+                if (result == null || ((String[]) result)[0].indexOf("系统维护") > -1
+                        || ((String[]) result)[6].indexOf("免费用户") > -1) {
+                    weathercomcn = WeatherWebService.getweatherList((AppContext) mContext.getApplicationContext(), CityCode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,13 +323,16 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
         }
         
         /**
-         * Fallback source, keyed by the static CityCode. On AppException or JSONException nothing
-         * is saved and the view is not updated.
+         * Fallback source, keyed by the static CityCode and fetched in doInBackground. When it gave
+         * nothing or a JSONException occurs, nothing is saved and the view is not updated.
          */
         private void getWeathercomcnData(){
-    	   AppContext ac = (AppContext)mContext.getApplicationContext();
+			if (weathercomcn == null) {
+				errtype = false;
+				return;
+			}
 			try {
-				JSONObject jsonObject = WeatherWebService.getweatherList(ac,CityCode);
+				JSONObject jsonObject = weathercomcn;
 				String city = jsonObject.getString("city");
 				//气温
 				String temp1 = jsonObject.getString("temp1")+"/"+jsonObject.getString("temp2");
@@ -352,16 +368,14 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
 				prefsValues[3]=fields[5];
 				prefsValues[4]=fields[7];
 				prefsValues[5]=fields[9];
+				errtype = true;
             	//保存天气数据
             	SavePrefsData(prefsValues);
             	//初始化界面
             	weatherView.initWeatherView(prefsValues, true); 
-			} catch (AppException e) {
-				errtype = false;
 			} catch (JSONException e) {
 				errtype = false;
 			}
-			errtype = true;
         }
         
     }

@@ -7,6 +7,7 @@ import com.melleren.app.common.AppContext;
 import com.melleren.app.common.AppException;
 import com.melleren.app.common.utils.HttpUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,20 +68,27 @@ public class WeatherWebService {
     public DataSet getSupportDataSet() {
         // Failures are logged and not thrown, so null means the download or the parse failed.
         DataSet dataSet = null;
+        InputStream is = null;
         try {
             // getHtml returns null on failure. Xml.parse then throws, and the catch below turns
             // that into a null result.
-            InputStream is = getHtml("http://www.webxml.com.cn/WebServices/WeatherWebService.asmx/getSupportDataSet");
+            is = getHtml("http://www.webxml.com.cn/WebServices/WeatherWebService.asmx/getSupportDataSet");
             XMLDataSet xmlDataSet = new XMLDataSet();
             // The SAX callbacks in XMLDataSet fill the process-wide DataSet as parsing goes.
             Xml.parse(is, Xml.Encoding.UTF_8, xmlDataSet);
-            is.close();
-            // DataSet is a single shared instance whose lists are never cleared here, so each call
-            // appends to what earlier calls added.
+            // DataSet is a single shared instance; each parse empties it before filling it.
             dataSet = xmlDataSet.getDataSet();
         } catch (Exception e) {
             Log.v("Xml", "Xml解析出错!");
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return dataSet;
     }
@@ -392,6 +400,8 @@ public class WeatherWebService {
         public void startDocument() throws SAXException {
             super.startDocument();
             this.dataSet = DataSet.getInstance();
+            this.dataSet.getCityEntityList().clear();
+            this.dataSet.getProvinceEntityList().clear();
             this.builder = new StringBuilder();
         }
 

@@ -265,9 +265,9 @@ public class ZakerIndexDataProvider extends BaseDataProvider<ChannelEntity> {
             } else {
                 mCount = 0;
             }
-            // From the second consecutive position-0 request on, convertView comes back unbound.
-            // Any other position resets the count.
-            if (mCount > 1) {
+            // From the second consecutive position-0 request on, a given convertView comes back
+            // unbound. Any other position resets the count.
+            if (mCount > 1 && convertView != null) {
                 Log.v(Tag, "<getView> drop !!!");
                 v = convertView;
             } else {
@@ -384,7 +384,7 @@ public class ZakerIndexDataProvider extends BaseDataProvider<ChannelEntity> {
 
             String url = item.getChannelPic();
             if (url != null) {
-                if (url.toLowerCase().startsWith("http://")) {
+                if (url.toLowerCase().matches("https?://.*")) {
                     Bitmap defaultBmp = ImageUtils
                             .drawableToBitmap(getResources().getDrawable(
                                     R.drawable.content_loading));

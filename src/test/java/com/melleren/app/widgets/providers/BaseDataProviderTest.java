@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.melleren.app.TestSupport;
 import com.melleren.app.widgets.ChannelListView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDataProviderTest {
@@ -71,6 +75,20 @@ public class BaseDataProviderTest {
 		assertEquals(10, provider.getDataFromServer(channel(0)).getDataSize());
 		TestSupport.waitFor(() -> top.getDataFromCached(channel(1)) == null && top.getDataFromCached(channel(0)) != null);
 		assertEquals("频道1", ((ChannelEntity.Entity) top.getDataFromCached(channel(0)).getDataItem(0)).getChannelName());
+	}
+
+	@Test
+	public void listsAndGalleriesBoundBeforeTheirDataShowNothing() {
+		LinearLayout screen = new LinearLayout(host);
+		host.setContentView(screen);
+		ListView list = new ListView(host);
+		list.setAdapter(new ContentListDataProvider(new ContentListView(host), 11));
+		Gallery gallery = new Gallery(host);
+		gallery.setAdapter(new ImageGalleryDataProvider(new ImageGalleryView(host), ""));
+		screen.addView(list, 200, 200);
+		screen.addView(gallery, 200, 200);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getChildCount() + gallery.getChildCount());
 	}
 
 	@Test
