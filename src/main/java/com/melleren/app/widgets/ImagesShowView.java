@@ -148,6 +148,10 @@ public class ImagesShowView extends FrameLayout implements BaseView{
 			}
 		};
 		
+		// 再次 render 时停掉上一次的定时器
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
 		autoGallery = new Timer();
 		final TimerTask timerTask = new TimerTask() {
 			int galleryposition = 0;
