@@ -13,6 +13,7 @@ import com.melleren.app.common.R;
 import com.melleren.app.common.utils.StringUtils;
 import com.melleren.app.widgets.providers.BaseDataProvider;
 import com.melleren.app.widgets.providers.WeatherDataProvider;
+import com.melleren.app.widgets.providers.WeatherWebService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +149,7 @@ public class WeatherView extends LinearLayout implements BaseView {
             } else if (msg.what == 2) {
                 try {
                     WeatherDataProvider.WebServiceTask weatherWebServiceTask = new WeatherDataProvider.WebServiceTask(mContext,
-                            3, 2, CityName);
+                            WeatherWebService.TASK_GETWEATHERBYCITYNAME, 2, CityName);
                     weatherWebServiceTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -137,7 +137,7 @@ public class UpdateManager {
 	 */
 	private void downloadApk() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(downloadUrl);
 		intent.setData(content_url);
 		intent.setClassName("com.android.browser",
@@ -154,7 +154,7 @@ public class UpdateManager {
 		} else {
 
 			Intent intent1 = new Intent();
-			intent1.setAction("android.intent.action.VIEW");
+			intent1.setAction(Intent.ACTION_VIEW);
 			Uri content_url1 = Uri.parse(downloadUrl);
 			intent1.setData(content_url1);
 			mContext.startActivity(intent1);
@@ -163,7 +163,7 @@ public class UpdateManager {
 
 	private ProgressDialog showProgressDialog(String msg) {
 		ProgressDialog progressDialog2 = new ProgressDialog(this.mContext);
-		progressDialog2.setProgressStyle(0); // ProgressDialog.STYLE_SPINNER
+		progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if (msg != null) {
 			progressDialog2.setMessage(msg);
 		} else {

@@ -43,8 +43,8 @@ public class CompanyListActivity extends Activity {
 		View linearLayout1 = findViewById(R.id.linearLayout1);
 		if (1 == listType || 2 == listType) {
 			if (linearLayout1 != null) {
-				// 8 is View.GONE; list types 1 and 2 show no header bar.
-				linearLayout1.setVisibility(8);
+				// List types 1 and 2 show no header bar.
+				linearLayout1.setVisibility(View.GONE);
 			}
 		} else if (3 == listType || 4 == listType) {
 			Button leftBtn = (Button) findViewById(R.id.leftBtn);
@@ -62,7 +62,7 @@ public class CompanyListActivity extends Activity {
 			});
 			if (3 == listType) {
 				// Type 3 has no back button; in type 4 it closes this screen.
-				leftBtn.setVisibility(8);
+				leftBtn.setVisibility(View.GONE);
 			} else {
 				leftBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -487,8 +487,7 @@ public class FlingGalleryDataProvider extends BaseDataProvider<MixedEntity> {
 						RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				relativeParams.setMargins(5, 5, 5, 5);
-				// -1 is RelativeLayout.TRUE, which pins the dots to the bottom.
-				relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				relative.addView(linear, relativeParams);
 			}
 		}

@@ -234,19 +234,19 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
                 // taskId picks the web service call. Unknown ids leave the result null, which
                 // sends onPostExecute to the fallback source.
                 switch (taskId) {
-                    case 0:
+                    case WeatherWebService.TASK_GETSUPPORTCITY:
                         result = WeatherWebService.getInstance().getSupportCity(
                                 param);
                         break;
-                    case 1:
+                    case WeatherWebService.TASK_GETSUPPORTDATASET:
                         result = WeatherWebService.getInstance()
                                 .getSupportDataSet();
                         break;
-                    case 2:
+                    case WeatherWebService.TASK_GETSUPPORTPROVINCE:
                         result = WeatherWebService.getInstance()
                                 .getSupportProvince();
                         break;
-                    case 3:
+                    case WeatherWebService.TASK_GETWEATHERBYCITYNAME:
                         result = WeatherWebService.getInstance()
                                 .getWeatherbyCityName(param);
                         break;
