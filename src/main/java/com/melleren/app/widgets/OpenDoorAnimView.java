@@ -151,7 +151,7 @@ public class OpenDoorAnimView extends LinearLayout implements BaseView {
 
         int width = converBitmap.getWidth();
         int height = converBitmap.getHeight();
-        int pieceWidth = (int) width / xPiece;
+        int pieceWidth = width / xPiece;
         int pieceHeight = height / yPiece;
 
         for (int i = 0; i < yPiece; i++) {

@@ -27,7 +27,7 @@ public abstract class BeanBase<T> implements Serializable {
 	private long cacheTime;
 	private boolean expiry;
 	private boolean isCacheFile=false;
-	private long defaultCachedTime=StringUtils.toLong(AppContext.getContext().getString(R.string.cached_time));;
+	private long defaultCachedTime=StringUtils.toLong(AppContext.getContext().getString(R.string.cached_time));
 	private boolean forceUpdateAndCache=false;
 	private boolean forceUpdateAndCacheForSingleFile=false;
 	private String cachedFolder = null;
@@ -113,7 +113,6 @@ public abstract class BeanBase<T> implements Serializable {
 		return var;
 	}
 
-	@SuppressWarnings("unchecked")
 	public T getCachedData(AppContext context, Map<String, Object> params) {
 		String url = this.getAPIUrl();
 		T var = null;
@@ -129,7 +128,7 @@ public abstract class BeanBase<T> implements Serializable {
 			String cacheContent = context.getDiskCache(cacheKey, this.cachedFolder);
 			
 			if (cacheContent != null) {
-				var = (T) JSON.parseObject(cacheContent, t);
+				var = JSON.parseObject(cacheContent, t);
 				Method method = ReflectionUtils.findOnlyMethod(t,"getCacheTime");
 				Object val = method.invoke(var);
 				Long cacheTime = (Long)val;

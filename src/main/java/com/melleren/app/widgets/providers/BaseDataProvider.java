@@ -348,7 +348,7 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
                 }
             }, 100);
         }
-        return (T) baseEntity;
+        return baseEntity;
     }
 
     /**

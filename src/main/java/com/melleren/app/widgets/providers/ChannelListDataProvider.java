@@ -54,8 +54,8 @@ public class ChannelListDataProvider extends BaseDataProvider<ChannelEntity> {
 		// Wraps the position like getItem, since the count can exceed the data size.
 		position = position % getAdapterData().getDataSize();
 		ListItemView listItemView = null;
-		ChannelEntity cEntity = (ChannelEntity) getAdapterData();
-		ChannelEntity.Entity entity = (ChannelEntity.Entity) cEntity.getData().get(position);
+		ChannelEntity cEntity = getAdapterData();
+		ChannelEntity.Entity entity = cEntity.getData().get(position);
 
 		// A custom view generator replaces the built-in layout and holder entirely.
 		if (getCustomAdapterView() != null) {

@@ -87,7 +87,7 @@ public class ContentListDataProvider extends BaseDataProvider<ContentListEntity>
 		// Adapter data must already hold the first page.
 		if (null != mEntity && mEntity.getStatus().equals("S")) {
 			
-			((ContentListEntity)getAdapterData()).getData().addAll(mEntity.getData());
+			getAdapterData().getData().addAll(mEntity.getData());
 			
 			this.notifyAdapterDataChanged();
 		}
@@ -205,7 +205,7 @@ public class ContentListDataProvider extends BaseDataProvider<ContentListEntity>
 				}
 
 				// 当前数据项目
-				ContentListEntity.Entity entity = ((ContentListEntity)getAdapterData()).getData().get(idx);
+				ContentListEntity.Entity entity = getAdapterData().getData().get(idx);
 				// 显示标题
 				if (null != itemView.title) {
 					itemView.title.setText(entity.getTitle());

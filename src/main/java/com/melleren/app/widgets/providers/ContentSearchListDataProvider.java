@@ -117,7 +117,7 @@ public class ContentSearchListDataProvider extends BaseDataProvider<ContentSearc
 		// Adapter data must already hold the first page.
 		if (null!=mEntity && mEntity.getStatus().equals("S")) {
 		
-			((ContentSearchListEntity)getAdapterData()).getData().addAll(mEntity.getData());
+			getAdapterData().getData().addAll(mEntity.getData());
 			
 			this.notifyAdapterDataChanged();
 		}
@@ -217,7 +217,7 @@ public class ContentSearchListDataProvider extends BaseDataProvider<ContentSearc
 			}
 
 				// 当前数据项目
-				ContentSearchListEntity.Entity entity = ((ContentSearchListEntity)getAdapterData()).getData().get(idx);
+				ContentSearchListEntity.Entity entity = getAdapterData().getData().get(idx);
 				// 显示标题
 				if (null != itemView.title) {
 					itemView.title.setText(entity.getTitle());

@@ -128,7 +128,7 @@ public class FlingGalleryDataProvider extends BaseDataProvider<MixedEntity> {
 			if (channelId == 0)
 				entity.setIsContentList(false);
 			if (entity.getDataSize() > 0) {
-				String channelName = ((MixedEntity.Entity) entity.getData().get(0)).getChannelName();
+				String channelName = entity.getData().get(0).getChannelName();
 				if (channelName != null && !channelName.equalsIgnoreCase(""))
 					entity.setIsContentList(false);
 			}
@@ -269,7 +269,7 @@ public class FlingGalleryDataProvider extends BaseDataProvider<MixedEntity> {
 							|| (getAdapterData() != null && getAdapterData()
 									.getDataSize() <= m))
 						break;
-					final MixedEntity.Entity item = (MixedEntity.Entity) ((MixedEntity) getAdapterData())
+					final MixedEntity.Entity item = getAdapterData()
 							.getData().get(m);
 					FrameLayout frame = new FrameLayout(context);
 					frame

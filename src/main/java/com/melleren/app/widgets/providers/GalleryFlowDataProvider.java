@@ -168,7 +168,7 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Returns the prebuilt view and ignores convertView; loadImages must have run on this same
 		// data first.
-		ContentListEntity.Entity data = (ContentListEntity.Entity) ((ContentListEntity) getAdapterData()).getData().get(position);
+		ContentListEntity.Entity data = getAdapterData().getData().get(position);
 		this.postViewDataItem(data);
 		return mImages[position];
 	}

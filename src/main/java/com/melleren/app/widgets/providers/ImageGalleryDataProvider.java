@@ -140,7 +140,7 @@ public class ImageGalleryDataProvider extends BaseDataProvider<ImageGalleryEntit
 			// Wraps the position: with 5 items, position 7 shows item 2. At least one item is
 			// required, because a size of zero makes the modulo throw ArithmeticException.
 			int newPosition = position % this.getAdapterData().getDataSize();
-			item = (ImageGalleryEntity.Entity) ((ImageGalleryEntity) this.getAdapterData()).getData().get(
+			item = this.getAdapterData().getData().get(
 					newPosition);
 
 			postViewDataItem(item);

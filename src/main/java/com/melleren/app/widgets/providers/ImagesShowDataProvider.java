@@ -83,7 +83,7 @@ public class ImagesShowDataProvider extends
 			// Wraps the position like a modulo carousel. An empty item list makes this throw
 			// ArithmeticException.
 			int newPosition = position % this.getAdapterData().getDataSize();
-			item = (ImagesShowEntity.Entity) ((ImagesShowEntity) this.getAdapterData()).getData().get(newPosition);
+			item = this.getAdapterData().getData().get(newPosition);
 			postViewDataItem(item);
 			// The gallery also builds the neighbours; only the selected item sets caption and dot.
 			boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();

@@ -79,10 +79,10 @@ public class MyManyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	private void initPopupView() {
 		allLinear = LayoutInflater.from(mContext).inflate(
 				R.layout.view_custom_text, null);// 自定义的pop view
-		leftLinear = (View) allLinear.findViewById(R.id.leftLinear);
+		leftLinear = allLinear.findViewById(R.id.leftLinear);
 		titleTxtView = (TextView) allLinear.findViewById(R.id.titleTxtView);
 		addrTxtView = (TextView) allLinear.findViewById(R.id.addrTxtView);
-		rImgView = (View) allLinear.findViewById(R.id.rImgView);
+		rImgView = allLinear.findViewById(R.id.rImgView);
 
 		PopupClickListener popListener = new PopupClickListener() {
 

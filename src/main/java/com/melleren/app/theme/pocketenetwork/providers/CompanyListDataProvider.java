@@ -86,7 +86,7 @@ public class CompanyListDataProvider extends BaseDataProvider<ImageGalleryEntity
 		// The adapter is only extended when the response status is "S". Any other result leaves
 		// the list unchanged.
 		if (mEntity != null && mEntity.getStatus().equals("S")) {
-			((ImageGalleryEntity) this.getAdapterData()).getData()
+			this.getAdapterData().getData()
 					.addAll(mEntity.getData());
 			this.notifyAdapterDataChanged();
 		}
@@ -148,7 +148,7 @@ public class CompanyListDataProvider extends BaseDataProvider<ImageGalleryEntity
 			} else {
 				// Wraps the position into the data range. With 5 items, position 7 maps to 2. A
 				// data size of 0 throws ArithmeticException.
-				final int _position = (position) % getAdapterData().getDataSize();
+				final int _position = position % getAdapterData().getDataSize();
 				ListItemView listItemView = null;
 				if (convertView == null) {
 					listItemView = new ListItemView();
@@ -175,8 +175,8 @@ public class CompanyListDataProvider extends BaseDataProvider<ImageGalleryEntity
 						listItemView.image.setVisibility(listItemView.getImageVisibility());
 				}
 
-				ImageGalleryEntity.Entity entity = (ImageGalleryEntity.Entity) ((ImageGalleryEntity) getAdapterData()).getData()
-						.get((_position));
+				ImageGalleryEntity.Entity entity = getAdapterData().getData()
+						.get(_position);
 
 				if (listItemView.title != null)
 					listItemView.title.setText(entity.getTitle());

@@ -45,7 +45,7 @@ public class GetTypeListDataProvider extends BaseDataProvider<SearchNewsListEnti
 			}
 			
 			params.put("pageno", getPageNumber(true));
-			mEntity = (SearchNewsListEntity) this.getDataFromCachedOrServer(params);
+			mEntity = this.getDataFromCachedOrServer(params);
 		}
 		return mEntity;
 	}
@@ -63,7 +63,7 @@ public class GetTypeListDataProvider extends BaseDataProvider<SearchNewsListEnti
 			}
 			params.put("pageno", getPageNumber(false));
 			
-			mEntity = (SearchNewsListEntity) this.getDataFromCachedOrServer(params);
+			mEntity = this.getDataFromCachedOrServer(params);
 		}
 		return mEntity;
 	}
@@ -82,7 +82,7 @@ public class GetTypeListDataProvider extends BaseDataProvider<SearchNewsListEnti
 			}
 			params.put("pageno", getPageNumber(true));
 			
-			 mEntity = (SearchNewsListEntity) this.getDataFromServer(params);
+			 mEntity = this.getDataFromServer(params);
 		}
 		return mEntity;
 	}

@@ -62,7 +62,7 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 			// getPageNumber(true) is used for the first and latest loads; load-more uses false.
 			params.put("pageno", getPageNumber(true));
 			
-			 mEntity = (SearchNewsListEntity) this.getDataFromCachedOrServer(params);
+			 mEntity = this.getDataFromCachedOrServer(params);
 			 
 		}
 		return mEntity;
@@ -83,11 +83,11 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 			}
 			params.put("pageno", getPageNumber(false));
 			
-			 mEntity = (SearchNewsListEntity) this.getDataFromCachedOrServer(params);
+			 mEntity = this.getDataFromCachedOrServer(params);
 		}
 
 		if (mEntity != null && mEntity.getStatus().equals("S")) {
-			((SearchNewsListEntity) this.getAdapterData()).getData()
+			this.getAdapterData().getData()
 					.addAll(mEntity.getData());
 			this.notifyAdapterDataChanged();
 		}
@@ -123,7 +123,7 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 					}
 					params.put("pageno", getPageNumber(true));
 					
-					 mEntity = (SearchNewsListEntity) getDataFromServer(params);
+					 mEntity = getDataFromServer(params);
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -149,7 +149,7 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 			} else {
 				// Wraps the position into the data range. With 4 items, position 9 maps to 1.
 				// Empty data throws ArithmeticException.
-				final int _position = (position) % getAdapterData().getDataSize();
+				final int _position = position % getAdapterData().getDataSize();
 				ListItemView listItemView = null;
 				if (convertView == null) {
 					listItemView = new ListItemView();
@@ -173,8 +173,8 @@ public class SearchNewsListDataProvider extends BaseDataProvider<SearchNewsListE
 						listItemView.image.setVisibility(View.VISIBLE);
 				}
 
-				SearchNewsListEntity.Entity entity = (SearchNewsListEntity.Entity) ((SearchNewsListEntity) getAdapterData()).getData()
-						.get((_position));
+				SearchNewsListEntity.Entity entity = getAdapterData().getData()
+						.get(_position);
 
 				if (listItemView.title != null)
 					listItemView.title.setText(entity.getTitle());

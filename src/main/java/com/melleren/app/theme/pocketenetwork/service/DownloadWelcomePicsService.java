@@ -128,7 +128,7 @@ public class DownloadWelcomePicsService extends Service{
 	                	// Only the first Data entry is used. An empty array throws here, after the
 	                	// response has already been cached.
 	                	JSONArray jsonArray = jsonObject.getJSONArray("Data"); // 获取Data里面的json数组
-						JSONObject jsonObject2 = (JSONObject) jsonArray.getJSONObject(0);
+						JSONObject jsonObject2 = jsonArray.getJSONObject(0);
 						
 						getAndSavePic(jsonObject2);
 					} else {
@@ -151,9 +151,9 @@ public class DownloadWelcomePicsService extends Service{
 			try {
 				
 				// A missing key throws, so no picture is fetched. The exception is only printed.
-				String hyFirst = jsonObject2.getString("hyFirst").toString();
-				String hySecond = jsonObject2.getString("hySecond").toString();
-				String hyThirdly = jsonObject2.getString("hyThirdly").toString();
+				String hyFirst = jsonObject2.getString("hyFirst");
+				String hySecond = jsonObject2.getString("hySecond");
+				String hyThirdly = jsonObject2.getString("hyThirdly");
 				
 				if (null != hyFirst && (!isHavePicInLocal(hyFirst))){
 					getAndSavePicFromNet(hyFirst);

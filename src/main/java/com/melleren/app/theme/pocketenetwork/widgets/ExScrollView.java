@@ -40,7 +40,7 @@ public class ExScrollView extends ScrollView {
 				if(true == isPreUpScroll && scrollDirectChangedListener != null) {
 					
 					scrollDirectChangedListener.OnScrollDirectionChanged(true);
-					isPreUpScroll = false;;
+					isPreUpScroll = false;
 				}
 			}
     	}

@@ -48,7 +48,7 @@ public class MapDetailDataProvider extends BaseDataProvider<MapDetailEntity> {
 	public MapDetailEntity getContentData() {			
 		Map<String, Object> params = new HashMap<String, Object>();		
 				
-		return (MapDetailEntity)getDataFromCachedOrServer(params);
+		return getDataFromCachedOrServer(params);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class MapDetailDataProvider extends BaseDataProvider<MapDetailEntity> {
 	public MapDetailEntity getContentDataFromCached() {			
 		Map<String, Object> params = new HashMap<String, Object>();		
 				
-		return (MapDetailEntity)getDataFromCached(params);
+		return getDataFromCached(params);
 	}
 
 	

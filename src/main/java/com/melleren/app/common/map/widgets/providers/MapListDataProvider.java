@@ -76,7 +76,7 @@ public class MapListDataProvider extends BaseDataProvider<MapListEntity> {
 		if(mParams!=null &&mParams.size()>0){
 			params.putAll(mParams);
 		}					
-		return (MapListEntity)getDataFromCachedOrServer(params);
+		return getDataFromCachedOrServer(params);
 	}
 
 	public MapListEntity getContentDataFromCached() {			
@@ -84,7 +84,7 @@ public class MapListDataProvider extends BaseDataProvider<MapListEntity> {
 		if(mParams!=null &&mParams.size()>0){
 			params.putAll(mParams);
 		}
-		return (MapListEntity)getDataFromCached(params);
+		return getDataFromCached(params);
 	}
 
 	
