@@ -88,8 +88,7 @@ public class HomeActivity extends Activity{
 				// A null item, or a null, empty or unrecognised banner type, makes the click do
 				// nothing.
 				if(item != null){
-				ImageGalleryEntity.Entity aItem = item;
-				String bannerType = aItem.getBannerType();
+				String bannerType = item.getBannerType();
 					if(bannerType != null && bannerType.length() > 0){
 						// Banner type is matched case-insensitively against three fixed literals.
 						// Each branch starts one activity and returns.
@@ -97,7 +96,7 @@ public class HomeActivity extends Activity{
 							// Same extras as a news list click, so banner news and list news open
 							// the same detail screen.
 							Intent intent = new Intent(getApplication(),WebDetailActivity.class);
-							intent.putExtra("productId",aItem.getId());
+							intent.putExtra("productId",item.getId());
 							intent.putExtra("datatypeid",0);
 							intent.putExtra("title", getResources().getString(R.string.news_detail));
 							intent.putExtra("newsTitle", item.getTitle());
@@ -120,7 +119,7 @@ public class HomeActivity extends Activity{
 						}
 						else if(bannerType.equalsIgnoreCase("公司")){
 							Intent intent = new Intent(getApplication(),CompanyDetailActivity.class);
-							intent.putExtra("companyId",aItem.getId());
+							intent.putExtra("companyId",item.getId());
 							startActivity(intent);
 							return;
 						}

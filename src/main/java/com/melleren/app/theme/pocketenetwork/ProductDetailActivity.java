@@ -241,12 +241,11 @@ public class ProductDetailActivity extends Activity{
 		//设置图片
 		if(detailImgView != null){
 			if(picUrl != null && picUrl.toLowerCase().matches("https?://.*")){
-				String tempPicUrl = picUrl;
-				if(tempPicUrl.toLowerCase().endsWith("width=")){//控制图片的大小，默认是屏幕的大小
-					tempPicUrl = picUrl+this.getWindowManager().getDefaultDisplay().getWidth();
+				if(picUrl.toLowerCase().endsWith("width=")){//控制图片的大小，默认是屏幕的大小
+					picUrl = picUrl+this.getWindowManager().getDefaultDisplay().getWidth();
 				}
 				Bitmap defaultMap = ImageUtils.drawableToBitmap(this.getResources().getDrawable(R.drawable.nopic));
-				bitmapManager.loadBitmap(tempPicUrl, detailImgView, defaultMap);
+				bitmapManager.loadBitmap(picUrl, detailImgView, defaultMap);
 			}else{
 				detailImgView.setVisibility(View.GONE);
 			}

@@ -250,8 +250,7 @@ public class ProductListActivity extends Activity {
 		// does not check what.
 		new Thread() {
 			public void run() {
-				SearchNewsListEntity dataResults = null;
-				dataResults = provider.getInfoList();
+				SearchNewsListEntity dataResults = provider.getInfoList();
 
 				Message msg = new Message();
 				msg.what = 1;

@@ -75,8 +75,6 @@ public class WelcomeActivity extends Activity {
 					JSONObject jsonObj = new JSONObject(str).getJSONArray(
 							"Data").getJSONObject(0);
 
-					List<JSONObject> lPicList = new ArrayList<JSONObject>();
-
 					Drawable db;
 					
 					String hyFirst = jsonObj.getString("hyFirst");
@@ -127,8 +125,7 @@ public class WelcomeActivity extends Activity {
 	private Drawable getPicFromLocal(String picName)
 	{
 		Drawable db;
-		String localPath = picName;
-		String fileName = URLEncoder.encode(FileUtils.getFileName(localPath));
+		String fileName = URLEncoder.encode(FileUtils.getFileName(picName));
 		String fileFullPath = "";
 		if (FileUtils
 				.checkSaveLocationExists()) {

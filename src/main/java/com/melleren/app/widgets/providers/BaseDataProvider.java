@@ -317,8 +317,7 @@ public abstract class BaseDataProvider<T extends BaseEntity> extends BaseAdapter
                 newEntity.setCachedFolder(t.getSimpleName());
             }
             String cacheKey = createCacheKey(url, params);
-            String cacheContent = null;
-            cacheContent = appContext.getDiskCache(cacheKey, getCachedFolder());
+            String cacheContent = appContext.getDiskCache(cacheKey, getCachedFolder());
             if (cacheContent != null) {
                 baseEntity = JSON.parseObject(cacheContent, t);
                 Method methodGet = ReflectionUtils

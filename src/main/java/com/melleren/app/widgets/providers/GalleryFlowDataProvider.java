@@ -110,9 +110,8 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 					.getMeasuredHeight());
 			imageIndex.buildDrawingCache();
 			originalImage = imageIndex.getDrawingCache();
-			final int gap = 4;
 
-			final int reflectionGap = gap;
+			final int reflectionGap = 4;
 
 			int width = originalImage.getWidth();
 			int height = originalImage.getHeight();

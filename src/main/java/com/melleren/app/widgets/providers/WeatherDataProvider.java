@@ -332,16 +332,15 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
 				return;
 			}
 			try {
-				JSONObject jsonObject = weathercomcn;
-				String city = jsonObject.getString("city");
+				String city = weathercomcn.getString("city");
 				//气温
-				String temp1 = jsonObject.getString("temp1")+"/"+jsonObject.getString("temp2");
+				String temp1 = weathercomcn.getString("temp1")+"/"+weathercomcn.getString("temp2");
 	           //天气图标1
-				String weatherstart=jsonObject.getString("img1");
+				String weatherstart=weathercomcn.getString("img1");
 	           //天气图标2
-				String weatherend=jsonObject.getString("img2");                    
+				String weatherend=weathercomcn.getString("img2");                    
 	            //天气描述
-				String weathertext=jsonObject.getString("weather");
+				String weathertext=weathercomcn.getString("weather");
 
 				//天气城市
 				fields[0] = "city";

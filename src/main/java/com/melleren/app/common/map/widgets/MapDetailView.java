@@ -145,13 +145,12 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 
 					// Strips width and height from img tags, e.g. <img src="a.png" width="120"
 					// height="80" /> becomes <img src="a.png" />.
-					String content = mapInfo
+					myAddress = mapInfo
 							.getAddress()
 							.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+",
 									"$1")
 							.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+",
 									"$1");
-					myAddress = content;
 					userLongitude = mapInfo.getLongitude();
 					userLatitude = mapInfo.getLatitude();
 					UpdateLocation();
@@ -280,11 +279,10 @@ public class MapDetailView extends RelativeLayout implements BaseView {
 		mapInfo = ent.getData();
 		dataProvider.setMapInfo(mapInfo);
 
-		String content = mapInfo
+		myAddress = mapInfo
 				.getAddress()
 				.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1")
 				.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
-		myAddress = content;
 		userLongitude = mapInfo.getLongitude();
 		userLatitude = mapInfo.getLatitude();
 		UpdateLocation();

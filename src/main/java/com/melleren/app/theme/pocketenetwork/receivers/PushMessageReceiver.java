@@ -57,8 +57,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						intent.getByteArrayExtra("content"));
 			}
 
-			Intent responseIntent = null;
-			responseIntent = new Intent("bccsclient.action.RESPONSE");
+			Intent responseIntent = new Intent("bccsclient.action.RESPONSE");
 			responseIntent.putExtra("method", method);
 			responseIntent.putExtra("errcode", errorCode);
 			responseIntent.putExtra("content", content);

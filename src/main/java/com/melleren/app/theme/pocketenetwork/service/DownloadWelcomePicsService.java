@@ -75,8 +75,7 @@ public class DownloadWelcomePicsService extends Service{
 	 * 获取并保存服务器欢迎页面图片
 	 */
 	private void getAndSaveWelcomeBg() {
-		String serviceUrl = (new StringBuilder(getResources().getString(
-				R.string.emo_serviceurl)).append("getlist.ashx?")).toString();
+		String serviceUrl = getResources().getString(R.string.emo_serviceurl) + "getlist.ashx?";
 		
 		RequestParams params = new RequestParams();
 		// Must match the parameter in getCacheKey, or the response is stored under a key that the
@@ -275,12 +274,10 @@ public class DownloadWelcomePicsService extends Service{
 	 */
 	private String getCacheKey() {
 		// Built from the same URL and TypeId as the request, so changing either changes the key.
-		String serviceUrl = (new StringBuilder(getResources().getString(
-				R.string.emo_serviceurl)).append("getlist.ashx?")).toString();
+		String serviceUrl = getResources().getString(R.string.emo_serviceurl) + "getlist.ashx?";
 		Map<String, Object> tempData = new HashMap<String, Object>();
 		tempData.put("TypeId", "7");
 
-		String key = Util.createCacheKey(serviceUrl, tempData);
-		return key;
+		return Util.createCacheKey(serviceUrl, tempData);
 	}
 }
