@@ -174,9 +174,9 @@ public class ImageGalleryView extends FrameLayout implements BaseView{
 					galleryPisition = 0;
 				}
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", galleryPisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPisition);
+				msg.setData(data);
 				msg.what = 1;
 				// The timer thread cannot touch views, so the handler applies the selection.
 				autoGalleryHandler.sendMessage(msg);

@@ -106,30 +106,30 @@ public class WeatherView extends LinearLayout implements BaseView {
             public void run() {
                 CityName = dataProvider.getCityName();
 
-                String[] Xml = dataProvider.GetPrefsData(
+                String[] prefsValues = dataProvider.GetPrefsData(
                         CityName);
 
                 // Element 0 is the cache date; elements 1 to 5 hold the city, temperature, day
                 // icon, night icon and description.
-                CreateDate = Xml[0];
+                CreateDate = prefsValues[0];
                 // An empty or stale cache date sends message 2, which requests fresh data; only
                 // data cached today is shown directly.
                 if (StringUtils.isEmpty(CreateDate)) {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = Xml;
+                    msg.obj = prefsValues;
                     myHandler.sendMessage(msg);
                 } else {
                     // 存储日期为当天时直接显示缓存数据
                     if (CreateDate.equals(Newdate)) {
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = Xml;
+                        msg.obj = prefsValues;
                         myHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = Xml;
+                        msg.obj = prefsValues;
                         myHandler.sendMessage(msg);
                     }
                 }
@@ -162,18 +162,18 @@ public class WeatherView extends LinearLayout implements BaseView {
     /**
      * 天气数据
      *
-     * @param xml
+     * @param prefsValues
      * @param flag
      */
-    public void initWeatherView(String[] xml, Boolean flag) {
+    public void initWeatherView(String[] prefsValues, Boolean flag) {
 
         // With a false flag nothing is displayed.
         if (flag) {
-            weather_city.setText(xml[1]);
-            temperature.setText(xml[2]);
-            weather_start.setImageResource(getImageResIdByName(xml[3]));
-            weather_end.setImageResource(getImageResIdByName(xml[4]));
-            weather.setText(xml[5]);
+            weather_city.setText(prefsValues[1]);
+            temperature.setText(prefsValues[2]);
+            weather_start.setImageResource(getImageResIdByName(prefsValues[3]));
+            weather_end.setImageResource(getImageResIdByName(prefsValues[4]));
+            weather.setText(prefsValues[5]);
         }
     }
 

@@ -162,14 +162,14 @@ public class UpdateManager {
 	}
 
 	private ProgressDialog showProgressDialog(String msg) {
-		ProgressDialog progressDialog2 = new ProgressDialog(this.mContext);
-		progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		ProgressDialog dialog = new ProgressDialog(this.mContext);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if (msg != null) {
-			progressDialog2.setMessage(msg);
+			dialog.setMessage(msg);
 		} else {
-			progressDialog2.setMessage("正在加载数据...");
+			dialog.setMessage("正在加载数据...");
 		}
-		return progressDialog2;
+		return dialog;
 	}
 
 	private void closeDialog(String msg) {

@@ -81,9 +81,9 @@ public class CompanyDetailActivity extends Activity implements
 		requestParams.put("DataValue", companyId);
 		final CompanyListDataProvider provider = new CompanyListDataProvider(
 				companyListView, requestParams);
-		String oldUrl = getResources().getString(R.string.emo_serviceurl);
+		String serviceUrl = getResources().getString(R.string.emo_serviceurl);
 
-		provider.setAPIPath(oldUrl + "getlist.ashx" + "?");
+		provider.setAPIPath(serviceUrl + "getlist.ashx" + "?");
 		// Created on the main thread in onCreate, so handleMessage runs there and may touch views.
 		final Handler handler = new Handler() {
 
@@ -148,12 +148,12 @@ public class CompanyDetailActivity extends Activity implements
 
 		// The theme string picks each tab's target; an unknown theme returns null for that tab.
 		if (channel.getTheme().equals("ContactWayPage")) {
-			Intent iHome = new Intent(this,
+			Intent intent = new Intent(this,
 					CompanyInfosBranchActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("ProductDetailEntity", item);
-			iHome.putExtras(mBundle);
-			mChannel.setIntent(iHome);
+			intent.putExtras(mBundle);
+			mChannel.setIntent(intent);
 		} else if (channel.getTheme().equals("ProductCenterPage")) {
 			Intent intent = new Intent(getApplication(),
 					ProductListActivity.class);			
@@ -167,10 +167,10 @@ public class CompanyDetailActivity extends Activity implements
 			}
 			mChannel.setIntent(intent);
 		} else if (channel.getTheme().equals("CompanyBriefPage")) {
-			Intent iLogin = new Intent(this, WebDetailActivity.class);
-			iLogin.putExtra("companyId", companyId);
-			iLogin.putExtra("datatypeid", 3);
-			mChannel.setIntent(iLogin);
+			Intent intent = new Intent(this, WebDetailActivity.class);
+			intent.putExtra("companyId", companyId);
+			intent.putExtra("datatypeid", 3);
+			mChannel.setIntent(intent);
 		} else {
 			mChannel = null;
 		}

@@ -91,10 +91,10 @@ public class CompanyListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ImageGalleryEntity.Entity item = (ImageGalleryEntity.Entity) listView
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				if (item != null) {
 					Intent intent = new Intent(getApplication(),
 							CompanyDetailActivity.class);

@@ -95,35 +95,35 @@ public class CompanysTabActivity extends Activity {
 				switch (msg.what) {
 				case 1:
 					if (msg.obj != null) {
-						SearchNewsListEntity video = (SearchNewsListEntity) msg.obj;
-						if (video != null) {
-							List<SearchNewsListEntity.Entity> datalist = video
+						SearchNewsListEntity typeList = (SearchNewsListEntity) msg.obj;
+						if (typeList != null) {
+							List<SearchNewsListEntity.Entity> datalist = typeList
 									.getData();
 							int len = datalist.size();
 							SearchNewsListEntity.Entity item;
-							RadioButton imgRaidoBtn = (RadioButton) LayoutInflater
+							RadioButton allButton = (RadioButton) LayoutInflater
 									.from(context).inflate(R.layout.menu_item,
 											null);
 							// The "全部" button has id 0 and tag 0; category buttons get ids 1..len
 							// and the server id as tag, e.g. the third category gets id 3.
-							imgRaidoBtn.setId(0);
-							imgRaidoBtn.setTag(0);
-							imgRaidoBtn.setText("全部");
+							allButton.setId(0);
+							allButton.setTag(0);
+							allButton.setText("全部");
 							// Checked before the change listener is attached, so no load is
 							// triggered here; initInfoList(0) below does the first load.
-							imgRaidoBtn.setChecked(true);
-							menuhost.addView(imgRaidoBtn);
+							allButton.setChecked(true);
+							menuhost.addView(allButton);
 							for (int i = 0; i < len; i++) {
 								item = datalist.get(i);
 								int id = item.getId();
 								String title = item.getTitle();
-								RadioButton tempBUtton = (RadioButton) LayoutInflater
+								RadioButton typeButton = (RadioButton) LayoutInflater
 										.from(context).inflate(
 												R.layout.menu_item, null);
-								tempBUtton.setText(title);
-								tempBUtton.setTag(id);
-								tempBUtton.setId(i + 1);
-								menuhost.addView(tempBUtton);
+								typeButton.setText(title);
+								typeButton.setTag(id);
+								typeButton.setId(i + 1);
+								menuhost.addView(typeButton);
 
 							}
 							menuhost
@@ -201,10 +201,10 @@ public class CompanysTabActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				ImageGalleryEntity.Entity item = (ImageGalleryEntity.Entity) listView
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				if (item != null) {
 					Intent intent = new Intent(getApplication(),
 							CompanyDetailActivity.class);

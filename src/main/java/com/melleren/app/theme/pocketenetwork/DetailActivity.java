@@ -507,10 +507,10 @@ public class DetailActivity extends Activity {
 	    	 sourceTxtView.setText(noBannerEntity.getSource());				 
 		  }
 	     setImg(R.id.detailImgView,noBannerEntity.getImage());
-	     TextView txtWebView = (TextView)findViewById(R.id.contentTxtView);
-	     if( txtWebView != null ) {
+	     TextView contentTxtView = (TextView)findViewById(R.id.contentTxtView);
+	     if( contentTxtView != null ) {
 	            String body=noBannerEntity.getContent(); 
-		        txtWebView.setText(body);
+		        contentTxtView.setText(body);
 	        }
 
 	}
@@ -538,10 +538,10 @@ private void initNoBannerInfoView()
      
      setImg(R.id.detailImgView, noBannerEntity.getImage());
      
-     TextView txtWebView = (TextView)findViewById(R.id.contentTxtView);
-     if( txtWebView != null ) {
+     TextView contentTxtView = (TextView)findViewById(R.id.contentTxtView);
+     if( contentTxtView != null ) {
             String body=noBannerEntity.getContent(); 
-	        txtWebView.setText(body);
+	        contentTxtView.setText(body);
         }
 
 }
@@ -688,30 +688,30 @@ private void initNoBannerInfoView()
 	@SuppressWarnings("deprecation")
 	private void adjustImgViewBgHeight(int imgViewId,boolean isRelativeLayout)
 	{
-		ImageView lLayout = (ImageView)findViewById(imgViewId);
+		ImageView imgView = (ImageView)findViewById(imgViewId);
 	    Display mDisplay = getWindowManager().getDefaultDisplay(); 
 	    double screenW=mDisplay.getWidth();
 	   
 	    // For example, a 540×300 background on a 1080-pixel-wide screen gives (1080/540)*300 = 600
-	    // pixels of height. orientW is a double so the ratio is not cut by integer division.
-	    double orientW=lLayout.getBackground().getMinimumWidth();
+	    // pixels of height. bgWidth is a double so the ratio is not cut by integer division.
+	    double bgWidth=imgView.getBackground().getMinimumWidth();
 	    
-	    int orientH=lLayout.getBackground().getMinimumHeight();
+	    int bgHeight=imgView.getBackground().getMinimumHeight();
 	     // A background with no intrinsic width (0) leaves the layout as it is, which also avoids
 	     // dividing by zero.
-	     if(orientW>0)
+	     if(bgWidth>0)
 	     {
-	    	 int factH= (int)((screenW/orientW)*orientH);
+	    	 int factH= (int)((screenW/bgWidth)*bgHeight);
 	    	 // The params type must match the parent layout. New RelativeLayout params lose the
 	    	 // rules set in XML, so BELOW topLayout is added again to keep the view's position.
 	    	 if(isRelativeLayout)
 	    	 {
 	    		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, factH);
 		    	 params.addRule(RelativeLayout.BELOW, R.id.topLayout);
-		    	 lLayout.setLayoutParams(params);
+		    	 imgView.setLayoutParams(params);
 	    	 }
 	    	 else {
-	    		 lLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, factH)); 
+	    		 imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, factH)); 
 		    	 }        
 	    }
 	}

@@ -42,8 +42,8 @@ public class HomeActivity extends Activity{
 	 */
 	private void initView(){
 		
-		Button testBtnLeft = (Button)findViewById(R.id.leftBtn);
-		Button testBtnRight = (Button)findViewById(R.id.rightBtn);
+		Button leftBtn = (Button)findViewById(R.id.leftBtn);
+		Button rightBtn = (Button)findViewById(R.id.rightBtn);
 		
 		TextView titleView = (TextView)findViewById(R.id.head_Title);
 		titleView.setText(R.string.air_electricity);
@@ -51,8 +51,8 @@ public class HomeActivity extends Activity{
 		this.galleryView = (ImageGalleryView)findViewById(R.id.imgGalleryView);
 		this.listView = (SearchNewsListView)findViewById(R.id.listView);
 		
-		testBtnLeft.setBackgroundResource(R.drawable.all);
-		testBtnLeft.setOnClickListener(new View.OnClickListener() {
+		leftBtn.setBackgroundResource(R.drawable.all);
+		leftBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -61,8 +61,8 @@ public class HomeActivity extends Activity{
 			}
 		});
 		
-		testBtnRight.setBackgroundResource(R.drawable.search_icon);
-		testBtnRight.setOnClickListener(new View.OnClickListener() {
+		rightBtn.setBackgroundResource(R.drawable.search_icon);
+		rightBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

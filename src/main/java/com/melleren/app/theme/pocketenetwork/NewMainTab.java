@@ -77,8 +77,8 @@ public class NewMainTab extends  Activity implements TabHostView.OnGenerateTabLi
 		tab.setTitle(channel.getTitle());
 		tab.setImageUrl(channel.getImage());
 		if(channel.getTheme().equals("IndexPage")){
-			Intent iHome=new Intent(NewMainTab.this,HomeActivity.class);
-			tab.setIntent(iHome);
+			Intent home=new Intent(NewMainTab.this,HomeActivity.class);
+			tab.setIntent(home);
 		}
 		else if(channel.getTheme().equals("InfoPage")){
 			Intent infosTab = new Intent(NewMainTab.this, InfosTabActivity.class);
@@ -86,22 +86,22 @@ public class NewMainTab extends  Activity implements TabHostView.OnGenerateTabLi
 			infosTab.putExtra("title", R.string.channel_name2);
 		}
 		else if(channel.getTheme().equals("CompanyPage")){
-			Intent iLogin=new Intent(NewMainTab.this,CompanysTabActivity.class);
-			iLogin.putExtra("title", R.string.channel_name3);
-			tab.setIntent(iLogin);
+			Intent companysTab=new Intent(NewMainTab.this,CompanysTabActivity.class);
+			companysTab.putExtra("title", R.string.channel_name3);
+			tab.setIntent(companysTab);
 		}
 		else if(channel.getTheme().equals("RecommendPage")){
-			Intent iLogin=new Intent(NewMainTab.this,CompanyListActivity.class);
+			Intent recommendList=new Intent(NewMainTab.this,CompanyListActivity.class);
 
-			iLogin.putExtra("title", this.getResources().getString(R.string.channel_name5));
-			iLogin.putExtra("listType", 3);
-			iLogin.putExtra("type", 10001);
-			tab.setIntent(iLogin);
+			recommendList.putExtra("title", this.getResources().getString(R.string.channel_name5));
+			recommendList.putExtra("listType", 3);
+			recommendList.putExtra("type", 10001);
+			tab.setIntent(recommendList);
 		}
 		else if(channel.getTheme().equals("ProductTypePage")){
-			Intent iLogin=new Intent(NewMainTab.this,ProductTypeListActivity.class);
-			iLogin.putExtra("title", R.string.product_type_list);
-			tab.setIntent(iLogin);
+			Intent productTypeList=new Intent(NewMainTab.this,ProductTypeListActivity.class);
+			productTypeList.putExtra("title", R.string.product_type_list);
+			tab.setIntent(productTypeList);
 		}
 		else{
 			tab = null;

@@ -203,15 +203,15 @@ public class ProductListActivity extends Activity {
 		String loadUrl = this.getResources().getString(R.string.emo_serviceurl);
 		loadUrl += "getlist.ashx?";
 
-		Map<String, Object> loadNewsParams = new HashMap<String, Object>();
+		Map<String, Object> loadProductParams = new HashMap<String, Object>();
 
 		// The list type picks the query. Type 0 sends TypeId 3 with the category id, type 1 sends
 		// 16 with the id list, and type 2 sends 10 with the search key. Missing input shows a
 		// toast and sends no request.
 		if(productListType == 0) {
 			if(productListId > 0) {
-				loadNewsParams.put("TypeId", "3");
-				loadNewsParams.put("DataValue", "" + this.productListId);
+				loadProductParams.put("TypeId", "3");
+				loadProductParams.put("DataValue", "" + this.productListId);
 			}
 			else {
 				Toast.makeText(getApplication(), "本类型暂时还没有上传相关产品！", Toast.LENGTH_SHORT).show();
@@ -220,8 +220,8 @@ public class ProductListActivity extends Activity {
 		}
 		else if(1 == productListType) {
 			if(productListIds != null && productListIds.length() > 0) {
-				loadNewsParams.put("TypeId", "16");
-				loadNewsParams.put("DataValue", "" + this.productListIds);
+				loadProductParams.put("TypeId", "16");
+				loadProductParams.put("DataValue", "" + this.productListIds);
 			}
 			else {
 				Toast.makeText(getApplication(), "本公司暂时还没有上传相关产品！", Toast.LENGTH_SHORT).show();
@@ -230,8 +230,8 @@ public class ProductListActivity extends Activity {
 		}
 		else if(2 == productListType) {
 			if(searchKey != null && searchKey.length() > 0) {
-				loadNewsParams.put("TypeId", "10");
-				loadNewsParams.put("DataValue", searchKey);
+				loadProductParams.put("TypeId", "10");
+				loadProductParams.put("DataValue", searchKey);
 			}
 			else {
 				Toast.makeText(getApplication(), "您没有输入搜索关键字！", Toast.LENGTH_SHORT).show();
@@ -239,11 +239,11 @@ public class ProductListActivity extends Activity {
 			}
 		}
 		// Only the first page of up to 100 items is requested; this screen has no paging.
-		loadNewsParams.put("pagesize", "100");
-		loadNewsParams.put("pageno", "1");
+		loadProductParams.put("pagesize", "100");
+		loadProductParams.put("pageno", "1");
 
-		CompanyListView newsListView = new CompanyListView(getApplication());
-		final GetTypeListDataProvider provider = new GetTypeListDataProvider(newsListView, loadNewsParams);
+		CompanyListView productListView = new CompanyListView(getApplication());
+		final GetTypeListDataProvider provider = new GetTypeListDataProvider(productListView, loadProductParams);
 		provider.setAPIPath(loadUrl);
 		
 		// The request runs off the UI thread and the result is handed to the handler. The handler

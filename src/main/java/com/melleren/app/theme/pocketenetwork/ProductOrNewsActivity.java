@@ -125,11 +125,11 @@ public class ProductOrNewsActivity extends Activity {
         	if(1 == curTab) {
         		String searchkey = intent.getStringExtra("searchkey");
         		
-        		Map<String, Object> loadNewsParams = new HashMap<String, Object>();
-        		loadNewsParams.put("TypeId", "10");
-        		loadNewsParams.put("DataValue", searchkey);
+        		Map<String, Object> searchParams = new HashMap<String, Object>();
+        		searchParams.put("TypeId", "10");
+        		searchParams.put("DataValue", searchkey);
         		
-        		provider.setParams(loadNewsParams);
+        		provider.setParams(searchParams);
         		// Resetting the page makes each new search start from the first page instead of
         		// continuing the previous query.
         		provider.setPageNumber(0);

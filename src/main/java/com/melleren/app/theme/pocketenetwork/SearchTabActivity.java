@@ -83,9 +83,9 @@ public class SearchTabActivity extends Activity implements TabHostView.OnGenerat
 		tab.setTitle(channel.getTitle());
 
 		if (channel.getTheme().equals("SearchCompany")) {
-			Intent iHome = new Intent(this, CompanyListActivity.class);
-			iHome.putExtra("listType", 1);
-			tab.setIntent(iHome);
+			Intent intent = new Intent(this, CompanyListActivity.class);
+			intent.putExtra("listType", 1);
+			tab.setIntent(intent);
 		} else if (channel.getTheme().equals("SearchProduct")) {
 
 			Intent intent = new Intent(getApplication(),

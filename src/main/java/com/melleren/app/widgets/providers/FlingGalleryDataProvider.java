@@ -251,7 +251,7 @@ public class FlingGalleryDataProvider extends BaseDataProvider<MixedEntity> {
 							LinearLayout.LayoutParams.FILL_PARENT));
 			this.setShrinkAllColumns(true);
 			// Same value as getItem's index: the data index of this page's first cell.
-			int nStr = (columnNumber * rowNumber - 1)
+			int firstIndex = (columnNumber * rowNumber - 1)
 					* position + position;
 			// position of the item within this page, counted across all rows
 			int index = 0;
@@ -264,7 +264,7 @@ public class FlingGalleryDataProvider extends BaseDataProvider<MixedEntity> {
 				for (j = 0; j < columnNumber; j++) {
 					// Data index of this cell. Once it runs past the data the row stops, and an
 					// empty row ends the page.
-					int m = index + nStr;
+					int m = index + firstIndex;
 					if (getAdapterData() == null
 							|| (getAdapterData() != null && getAdapterData()
 									.getDataSize() <= m))

@@ -68,9 +68,9 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 		List<ContentListEntity.Entity> datas = entity.getData();
 		mImageViews = new ImageView[datas.size()];
 		mImages = new ImageView[mImageViews.length];
-		for (ContentListEntity.Entity infoList : datas){
+		for (ContentListEntity.Entity info : datas){
 			mImageViews[index] = new ImageView(context);
-			String picUrl = infoList.getPic();
+			String picUrl = info.getPic();
 			if (picUrl != null && !picUrl.equals("")) {
 				Bitmap bitmap;
 				try {
@@ -99,17 +99,17 @@ public class GalleryFlowDataProvider extends BaseDataProvider<ContentListEntity>
 		setScreenWidth(getWidth() / 2);
 		setScreenHeight(getHeight() / 2);
 		int index = 0;
-		for (ImageView imageIndex : mImageViews) {
-			imageIndex.setDrawingCacheEnabled(true);
+		for (ImageView sourceView : mImageViews) {
+			sourceView.setDrawingCacheEnabled(true);
 			// Measuring unspecified and laying out by hand gives the view its natural size, so the
 			// drawing cache can be built without attaching it.
-			imageIndex.measure(View.MeasureSpec.makeMeasureSpec(0,
+			sourceView.measure(View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED));
-			imageIndex.layout(0, 0, imageIndex.getMeasuredWidth(), imageIndex
+			sourceView.layout(0, 0, sourceView.getMeasuredWidth(), sourceView
 					.getMeasuredHeight());
-			imageIndex.buildDrawingCache();
-			originalImage = imageIndex.getDrawingCache();
+			sourceView.buildDrawingCache();
+			originalImage = sourceView.getDrawingCache();
 
 			final int reflectionGap = 4;
 

@@ -187,7 +187,7 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
         // 省份名称
         private String param;
         //上下文
-        private Context mcontent;
+        private Context context;
         //数据库字段值
         String[] fields= new String[11];
         //数据库字段值
@@ -207,18 +207,18 @@ public class WeatherDataProvider extends BaseDataProvider<BaseEntity> {
         /**
          * 构造函数
          * 
-         * @param content 上下文
+         * @param context 上下文
          * @param taskId 任务编号
          * @param viewTaskId 视图任务编号
          * @param params 省份名称
          */
-        public WebServiceTask(Context content, int taskId, int viewTaskId,
+        public WebServiceTask(Context context, int taskId, int viewTaskId,
                 String... params) {
             this.taskId = taskId;
             this.viewTaskId = viewTaskId;
             // Only the first extra argument is used. It is null when none are given.
             param = (params == null || params.length == 0) ? null : params[0];
-            mcontent = content;
+            this.context = context;
         }
 
         @Override

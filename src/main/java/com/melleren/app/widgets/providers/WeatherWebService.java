@@ -239,13 +239,13 @@ public class WeatherWebService {
      * Returns only the inner "weatherinfo" object. Any JSON error gives null.
      */
     public static JSONObject StringToJson(String weather) {
-        JSONObject jsonArray = null;
+        JSONObject weatherInfo = null;
         try {
-            jsonArray = new JSONObject(weather).getJSONObject("weatherinfo");
+            weatherInfo = new JSONObject(weather).getJSONObject("weatherinfo");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonArray;
+        return weatherInfo;
     }
 
     public static String getweatherListString(AppContext appContext, int citycode)

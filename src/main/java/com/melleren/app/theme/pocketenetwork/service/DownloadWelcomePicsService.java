@@ -127,9 +127,9 @@ public class DownloadWelcomePicsService extends Service{
 	                	// Only the first Data entry is used. An empty array throws here, after the
 	                	// response has already been cached.
 	                	JSONArray jsonArray = jsonObject.getJSONArray("Data"); // 获取Data里面的json数组
-						JSONObject jsonObject2 = jsonArray.getJSONObject(0);
+						JSONObject welcomePics = jsonArray.getJSONObject(0);
 						
-						getAndSavePic(jsonObject2);
+						getAndSavePic(welcomePics);
 					} else {
 						Toast.makeText(DownloadWelcomePicsService.this.getApplication(), 
 								"获取服务器欢迎页失败！", Toast.LENGTH_SHORT)
@@ -145,14 +145,14 @@ public class DownloadWelcomePicsService extends Service{
 		}
 	};
 	
-	private void getAndSavePic(JSONObject jsonObject2) {
-		if (jsonObject2 != null) {
+	private void getAndSavePic(JSONObject welcomePics) {
+		if (welcomePics != null) {
 			try {
 				
 				// A missing key throws, so no picture is fetched. The exception is only printed.
-				String hyFirst = jsonObject2.getString("hyFirst");
-				String hySecond = jsonObject2.getString("hySecond");
-				String hyThirdly = jsonObject2.getString("hyThirdly");
+				String hyFirst = welcomePics.getString("hyFirst");
+				String hySecond = welcomePics.getString("hySecond");
+				String hyThirdly = welcomePics.getString("hyThirdly");
 				
 				if (null != hyFirst && (!isHavePicInLocal(hyFirst))){
 					getAndSavePicFromNet(hyFirst);
@@ -173,7 +173,7 @@ public class DownloadWelcomePicsService extends Service{
 		
 		if (null != url && url.length() > 0) {
 			// One thread per picture. A failed download still posts a message with a null bitmap,
-			// and handler2 drops it.
+			// and saveHandler drops it.
 			new Thread() {
 				private Bitmap bmp = null;
 	
@@ -192,16 +192,16 @@ public class DownloadWelcomePicsService extends Service{
 					bd.putString("url", url);
 					msg.setData(bd);
 	
-					handler2.sendMessage(msg);
+					saveHandler.sendMessage(msg);
 				}
 			}.start();
 		}
 	}
 	
 	/**
-	 * handler2 将下载的图片保存到本地
+	 * saveHandler 将下载的图片保存到本地
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler saveHandler = new Handler() {
 		// Saving runs on the main thread, named after the last part of the URL.
 		@Override
 		public void handleMessage(Message msg) {
@@ -275,9 +275,9 @@ public class DownloadWelcomePicsService extends Service{
 	private String getCacheKey() {
 		// Built from the same URL and TypeId as the request, so changing either changes the key.
 		String serviceUrl = getResources().getString(R.string.emo_serviceurl) + "getlist.ashx?";
-		Map<String, Object> tempData = new HashMap<String, Object>();
-		tempData.put("TypeId", "7");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TypeId", "7");
 
-		return Util.createCacheKey(serviceUrl, tempData);
+		return Util.createCacheKey(serviceUrl, params);
 	}
 }

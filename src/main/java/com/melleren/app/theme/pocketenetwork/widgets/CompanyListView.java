@@ -36,7 +36,7 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 	private CompanyListDataProvider dataProvider;
 	private Handler mHandler;
 	
-	private boolean fibRepeat = false;
+	private boolean isLoading = false;
 	
 	private int listType = 0; // 0 标识初始化 ListView; 1 标识切换 ListView
 	
@@ -155,11 +155,11 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 		// stops both indicators.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if(false == fibRepeat) {
-					fibRepeat = true;
+				if(false == isLoading) {
+					isLoading = true;
 					CompanyListView.this.dataProvider.getLatestInfoList();
 					onLoad();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);
@@ -170,11 +170,11 @@ public class CompanyListView extends XListView implements BaseView, XListView.IX
 		// Same delay and guard as onRefresh, but appends the next page.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if(false == fibRepeat) {
-					fibRepeat = true;
+				if(false == isLoading) {
+					isLoading = true;
 					CompanyListView.this.dataProvider.getMoreInfoList();
 					onLoad();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);

@@ -23,10 +23,10 @@ public class ExScrollView extends ScrollView {
 		Log.e("ExScrollView e ", "new:" + t + " , old:" + oldt + " ");
     	// Any event at offset 0 is ignored, so reaching or leaving the top never fires.
     	if(t > 0 && oldt > 0) {
-    		int iReserve = t - oldt;
+    		int delta = t - oldt;
 			// Only a change of more than 30 px counts. For example, 150 to 200 gives 50 and fires;
 			// 150 to 170 does not.
-			if(iReserve > 30 ) {
+			if(delta > 30 ) {
 				// 向下
 				if(false == isPreUpScroll && scrollDirectChangedListener != null) {
 					
@@ -35,7 +35,7 @@ public class ExScrollView extends ScrollView {
 					scrollDirectChangedListener.OnScrollDirectionChanged(false);
 					isPreUpScroll = true;
 				}
-			} else if (iReserve < -30 ) {
+			} else if (delta < -30 ) {
 				// 向上
 				if(true == isPreUpScroll && scrollDirectChangedListener != null) {
 					

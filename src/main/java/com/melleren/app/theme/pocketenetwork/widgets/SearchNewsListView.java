@@ -35,7 +35,7 @@ public class SearchNewsListView extends XListView implements BaseView, XListView
 	private SearchNewsListDataProvider dataProvider;
 	private Handler mHandler;
 	
-	private boolean fibRepeat = false;
+	private boolean isLoading = false;
 	
 	/**
 	 * With the default of 2, a null result never clears the list until listType is set to 1.
@@ -151,11 +151,11 @@ public class SearchNewsListView extends XListView implements BaseView, XListView
 		// Executes 2000 ms after the pull, on mHandler's thread, then updates the shown time.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if(false == fibRepeat) {
-					fibRepeat = true;
+				if(false == isLoading) {
+					isLoading = true;
 					SearchNewsListView.this.dataProvider.getLatestInfoList();
 					onLoad();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);
@@ -166,11 +166,11 @@ public class SearchNewsListView extends XListView implements BaseView, XListView
 		// Loads the next page after the same 2000 ms delay.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if(false == fibRepeat) {
-					fibRepeat = true;
+				if(false == isLoading) {
+					isLoading = true;
 					SearchNewsListView.this.dataProvider.getMoreInfoList();
 					onLoad();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);
