@@ -24,7 +24,7 @@ public class ContentListView extends XListView  implements BaseView,XListView.IX
 	
 	private Handler mHandler;
 
-	private boolean fibRepeat = false;
+	private boolean isLoading = false;
 	
 	public ContentListView(Context context) {
 		super(context);
@@ -122,11 +122,11 @@ public class ContentListView extends XListView  implements BaseView,XListView.IX
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!fibRepeat){
-					fibRepeat = true;
+				if(!isLoading){
+					isLoading = true;
 					cancelProgress();
 					dataProvider.getLatestInfoList();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);
@@ -138,11 +138,11 @@ public class ContentListView extends XListView  implements BaseView,XListView.IX
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!fibRepeat){
-					fibRepeat = true;
+				if(!isLoading){
+					isLoading = true;
 					cancelProgress();
 					dataProvider.getMoreInfoList();
-					fibRepeat = false;
+					isLoading = false;
 				}
 			}
 		}, 2000);

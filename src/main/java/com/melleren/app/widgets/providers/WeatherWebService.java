@@ -357,7 +357,7 @@ public class WeatherWebService {
     }
 
     /**
-     * One process-wide instance. Its lists are created once and keep growing across parses.
+     * One process-wide instance. Its lists are created once, and each parse empties them first.
      */
     public static class DataSet {
         private static DataSet dataSet = new DataSet();

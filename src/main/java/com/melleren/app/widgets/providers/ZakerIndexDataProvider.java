@@ -66,9 +66,9 @@ public class ZakerIndexDataProvider extends BaseDataProvider<ChannelEntity> {
     private OnGridGreateListener gridGreateListener;
     private OnGridItemClickListener gridItemClickListener;
 
-    public ZakerIndexDataProvider(BaseView parentContext, int channelId,
+    public ZakerIndexDataProvider(BaseView view, int channelId,
                                   int customDataProviderpageSize) {
-        super(parentContext);
+        super(view);
         this.channelId = channelId;
 
         this.PAGE_SIZE = customDataProviderpageSize;
@@ -79,20 +79,20 @@ public class ZakerIndexDataProvider extends BaseDataProvider<ChannelEntity> {
      * With a file name, getChannelData reads that file instead of the server and channelId stays
      * 0.
      */
-    public ZakerIndexDataProvider(BaseView parentContext, String rawDataFileName,
+    public ZakerIndexDataProvider(BaseView view, String rawDataFileName,
                                   int customDataProviderpageSize) {
-        super(parentContext);
+        super(view);
         this.rawDataFileName = rawDataFileName;
         this.PAGE_SIZE = customDataProviderpageSize;
         initView();
     }
 
-    public ZakerIndexDataProvider(BaseView parentContext, String rawDataFileName) {
-        this(parentContext, rawDataFileName, 8);
+    public ZakerIndexDataProvider(BaseView view, String rawDataFileName) {
+        this(view, rawDataFileName, 8);
     }
 
-    public ZakerIndexDataProvider(BaseView parentContext, int channelId) {
-        this(parentContext, channelId, 8);
+    public ZakerIndexDataProvider(BaseView view, int channelId) {
+        this(view, channelId, 8);
     }
 
     public ChannelEntity getChannelData() {
